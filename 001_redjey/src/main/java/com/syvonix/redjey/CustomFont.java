@@ -212,7 +212,7 @@ public class CustomFont {
 		int width = 0;
 		if (!isCaseSensitive)
 			s = s.toLowerCase();
-		for (int i=offset; i < length; i++){
+		for (int i=offset; i < offset + length; i++){
 			int index = characterMap.indexOf(s.charAt(i));
 			if (index != -1){
 				width += characterWidths[index];
@@ -227,7 +227,7 @@ public class CustomFont {
 			return font.charsWidth(chars, offset, length);
 			
 		int width = 0;
-		for (int i=offset; i < length; i++){
+		for (int i=offset; i < offset + length; i++){
 			width += charWidth(chars[i]);
 		}
 		

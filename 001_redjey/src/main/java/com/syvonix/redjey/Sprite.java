@@ -37,7 +37,7 @@ public final class Sprite
     private int frameRate;
     private int currentFrame;
     private long frameTimer;
-    protected Widget owner;
+    protected Component owner;
     
     /**
      * The whole image as a single region that is not animated.
@@ -65,7 +65,7 @@ public final class Sprite
     {
         int x, y, w, h, fw, fh, framerate;
         
-        this.image = Ui.getImage((String) data.get("name"));
+        this.image = UIManager.getImage((String) data.get("name"));
         String src = (String) data.get("x");
         x = (src == null ? 0 : Integer.parseInt((String) src));
         
@@ -150,7 +150,7 @@ public final class Sprite
             frameY = (currentFrame / columns) * frameHeight;
 
             if (owner != null)
-                owner.resetClip();
+                owner.repaint();
         }
     }
 

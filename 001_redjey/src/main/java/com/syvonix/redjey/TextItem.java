@@ -4,7 +4,7 @@ package com.syvonix.redjey;
   *  TextItem is the base class of widgets that show a text string, such as Button.
   */
   
-abstract public class TextItem extends Widget
+abstract public class TextItem extends Component
 {
     protected String text;
 
@@ -32,7 +32,7 @@ abstract public class TextItem extends Widget
         // Null is stored as the empty string, so text is never null and callers may call length()
         // on it.
         this.text = (text == null ? "" : text);
-        clearDirty();
+        invalidate();
     }
     
     public final String getText()

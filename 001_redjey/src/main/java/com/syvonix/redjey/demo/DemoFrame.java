@@ -1,26 +1,26 @@
 package com.syvonix.redjey.demo;
 
-import com.syvonix.redjey.AppFont;
+import com.syvonix.redjey.ActionListener;
 import com.syvonix.redjey.Button;
+import com.syvonix.redjey.Component;
 import com.syvonix.redjey.Container;
+import com.syvonix.redjey.CustomFont;
+import com.syvonix.redjey.CustomImage;
 import com.syvonix.redjey.Frame;
 import com.syvonix.redjey.ImageItem;
 import com.syvonix.redjey.Label;
 import com.syvonix.redjey.Menu;
 import com.syvonix.redjey.MenuBar;
 import com.syvonix.redjey.MenuItem;
-import com.syvonix.redjey.Observer;
 import com.syvonix.redjey.RadioButton;
-import com.syvonix.redjey.RadioGroup;
+import com.syvonix.redjey.RadioButtonGroup;
 import com.syvonix.redjey.ScrollPane;
-import com.syvonix.redjey.Sprite;
 import com.syvonix.redjey.TextPane;
-import com.syvonix.redjey.Ui;
-import com.syvonix.redjey.Widget;
+import com.syvonix.redjey.UIManager;
 import com.syvonix.redjey.Window;
-import com.syvonix.redjey.a.PaintEvent;
+import com.syvonix.redjey.event.ActionEvent;
 
-public final class DemoFrame extends Frame implements Observer {
+public final class DemoFrame extends Frame implements ActionListener {
    private Window owner;
    private MenuItem homeItem;
 
@@ -30,41 +30,41 @@ public final class DemoFrame extends Frame implements Observer {
       // The four scroll arrows are cut side by side from one /arrows.png: up covers x 0–2, down
       // 3–5, left 6–7 and right 8–9, all 3 pixels high. The sheet is parsed before any widget
       // below is built.
-      Ui.parseStyleSheet("Button.up-scroll-button { stick-image: image:{ name: /arrows.png; x: 0; y: 0; width: 3; height: 3; }; }" + "Button.down-scroll-button { stick-image: image:{ name: /arrows.png; x: 3; y: 0; width: 3; height: 3; }; }" + "Button.left-scroll-button { stick-image: image:{ name: /arrows.png; x: 6; y: 0; width: 2; height: 3; }; }" + "Button.right-scroll-button { stick-image: image:{ name: /arrows.png; x: 8; y: 0; width: 2; height: 3; }; }" + "RadioButton extends TextComponent { image-checked: image:{ name: /checkbox_in.png; }; image-unchecked: image:{ name: /checkbox_out.png; }; }" + "RadioButton.radio extends TextComponent { image-checked: image:{ name: /radio_in.png; }; image-unchecked: image:{ name: /radio_out.png; }; }" + "MenuItem extends MenuItem { stick-image: image:{ name: /process-working.png; frame-width: 16; frame-height: 16; framerate: 10;}; }" + "MenuItem:pressed extends MenuItem:pressed { stick-image: image:{ name: /process-working.png; frame-width: 16; frame-height: 16; framerate: 10;}; }" + "Menu:normal extends MenuItem:normal {}" + "Menu:pressed extends MenuItem:pressed {}", true);
+      UIManager.loadStyles("Button.up-scroll-button { stick-image: image:{ name: /arrows.png; x: 0; y: 0; width: 3; height: 3; }; }" + "Button.down-scroll-button { stick-image: image:{ name: /arrows.png; x: 3; y: 0; width: 3; height: 3; }; }" + "Button.left-scroll-button { stick-image: image:{ name: /arrows.png; x: 6; y: 0; width: 2; height: 3; }; }" + "Button.right-scroll-button { stick-image: image:{ name: /arrows.png; x: 8; y: 0; width: 2; height: 3; }; }" + "RadioButton extends TextComponent { image-checked: image:{ name: /checkbox_in.png; }; image-unchecked: image:{ name: /checkbox_out.png; }; }" + "RadioButton.radio extends TextComponent { image-checked: image:{ name: /radio_in.png; }; image-unchecked: image:{ name: /radio_out.png; }; }" + "MenuItem extends MenuItem { stick-image: image:{ name: /process-working.png; frame-width: 16; frame-height: 16; framerate: 10;}; }" + "MenuItem:pressed extends MenuItem:pressed { stick-image: image:{ name: /process-working.png; frame-width: 16; frame-height: 16; framerate: 10;}; }" + "Menu:normal extends MenuItem:normal {}" + "Menu:pressed extends MenuItem:pressed {}", true);
       Container ctn = this.getContentPane();
       ctn.add(new Label("1. This is a simple label"));
-      ctn.add(new Label("Label").setAnchor(16));
+      ctn.add(new Label("Label").setAlignment(16));
       ctn.add(new Label("2. This is a simple button"));
-      ctn.add((new Button("Iconless Button")).setAnchor(16));
-      ctn.add((new Button("Icon button", new Sprite(Ui.getImage("/gnome.png")))).setAnchor(16));
+      ctn.add((new Button("Iconless Button")).setAlignment(16));
+      ctn.add((new Button("Icon button", new CustomImage(UIManager.getImage("/gnome.png")))).setAlignment(16));
       ctn.add(new Label("3. TextPane"));
       TextPane tp = new TextPane("I can see what you see not,\nVision milky then eyes rot,\nWhen you turn they will begun,\nWhispering their hidden song\nThen you'll see what cannot be,\nShadows move where light should be,\nOut of darkness, out of mind,\nCast down into The Halls of the Blind.");
       ScrollPane scroll = new ScrollPane(tp);
-      scroll.setAnchor(16);
-      ctn.add((Widget)scroll);
+      scroll.setAlignment(16);
+      ctn.add((Component)scroll);
       ctn.add(new Label("4. Checkboxes"));
-      ctn.add((new RadioButton("Checker 1", true)).setAnchor(16));
-      ctn.add((new RadioButton("Checker 2", false)).setAnchor(16));
+      ctn.add((new RadioButton("Checker 1", true)).setAlignment(16));
+      ctn.add((new RadioButton("Checker 2", false)).setAlignment(16));
       ctn.add(new Label("5. Radio group"));
-      RadioGroup grp = new RadioGroup();
+      RadioButtonGroup grp = new RadioButtonGroup();
       // The casts expect add to return the widget it was given.
-      RadioButton rb = (RadioButton)ctn.add((new RadioButton("Radio 1", true, "radio")).setAnchor(16));
-      RadioButton rb2 = (RadioButton)ctn.add((new RadioButton("Radio 2", false, "radio")).setAnchor(16));
+      RadioButton rb = (RadioButton)ctn.add((new RadioButton("Radio 1", true, "radio")).setAlignment(16));
+      RadioButton rb2 = (RadioButton)ctn.add((new RadioButton("Radio 2", false, "radio")).setAlignment(16));
       // Both radio buttons share one group; "Radio 1" starts selected.
-      rb.setGroup(grp);
-      rb2.setGroup(grp);
+      rb.setRadioButtonGroup(grp);
+      rb2.setRadioButtonGroup(grp);
       ctn.add(new Label("6. Static image"));
-      ctn.add((new ImageItem(new Sprite(Ui.getImage("/java.png")))).setAnchor(16));
+      ctn.add((new ImageItem(new CustomImage(UIManager.getImage("/java.png")))).setAlignment(16));
       ctn.add(new Label("7. Animated image"));
-      Sprite sprite = new Sprite(Ui.getImage("/strip8bit.png"), 130, 80, 5);
-      sprite.setFrameCount(17);
-      ctn.add((new ImageItem(sprite)).setAnchor(16));
+      CustomImage sprite = new CustomImage(UIManager.getImage("/strip8bit.png"), 130, 80, 5);
+      sprite.setNumFrames(17);
+      ctn.add((new ImageItem(sprite)).setAlignment(16));
       ctn.add(new Label("8. Custom Font"));
-      AppFont f = AppFont.loadFont("/font4.fnt");
+      CustomFont f = CustomFont.getFont("/font4.fnt");
       Label l = new Label("This is a simple label again");
       // The font goes on the label's current style before the label is added.
       l.getCurrentStyle().setFont(f);
-      ctn.add(l.setAnchor(16));
+      ctn.add(l.setAlignment(16));
       Menu mb1 = new Menu("Menu");
       Menu ss1 = new Menu("Submenu 1");
       Menu ss2 = new Menu("Submenu 2");
@@ -72,26 +72,26 @@ public final class DemoFrame extends Frame implements Observer {
 
       // Labels are 1-based: i = 0 gives "Item 1". Each loop reuses i from 0.
       for(i = 0; i < 5; ++i) {
-         ss2.addItem(new MenuItem("Item " + (i + 1)));
+         ss2.add(new MenuItem("Item " + (i + 1)));
       }
 
       // Submenu 2 is added before the loop, so it comes first in Submenu 1, followed by its Items
       // 1–5.
-      ss1.addItem(ss2);
+      ss1.add(ss2);
 
       for(i = 0; i < 5; ++i) {
-         ss1.addItem(new MenuItem("Item " + (i + 1)));
+         ss1.add(new MenuItem("Item " + (i + 1)));
       }
 
-      mb1.addItem(ss1);
+      mb1.add(ss1);
 
       for(i = 0; i < 4; ++i) {
-         mb1.addItem(new MenuItem("Item " + (i + 1)));
+         mb1.add(new MenuItem("Item " + (i + 1)));
       }
 
       this.homeItem = new MenuItem("Go Home");
       // Only homeItem gets this frame as listener; the other menu items have none.
-      this.homeItem.addListener(this);
+      this.homeItem.addActionListener(this);
       MenuBar mb = new MenuBar();
       mb.add(mb1);
       mb.add(this.homeItem);
@@ -99,7 +99,7 @@ public final class DemoFrame extends Frame implements Observer {
       mb1.setAlignment(2);
    }
 
-   public final void setLayoutManager(PaintEvent paint) {
+   public final void actionPerformed(ActionEvent paint) {
       // Only the "Go Home" item is handled: it hides this frame and shows the window passed to the
       // constructor.
       if (paint.getSource() == this.homeItem) {
