@@ -57,13 +57,14 @@ public class Window extends Container {
     }
 
     /**
-     * Only records the focus state. Ids other than 300 and 301 are ignored.
+     * Records the focus state and tells the focus listeners. Ids other than 300 and 301 are ignored.
      */
     protected void processFocusEvent(FocusEvent e) {
         switch (e.getID()) {
             case 300: isFocused = true; break; // focus gained
             case 301: isFocused = false; break; // focus lost
         }
+        dispatchEventToListeners(e);
     }
 
     public void setVisible(boolean visible) {

@@ -30,6 +30,8 @@ public class DemoMIDlet extends MIDlet implements Runnable, ActionListener {
 
 	protected Frame homeWindow;
 
+	protected ComponentsPage page;
+
 	private volatile boolean running;
 
 	protected void startApp() throws MIDletStateChangeException {
@@ -69,8 +71,10 @@ public class DemoMIDlet extends MIDlet implements Runnable, ActionListener {
 
 	/** The home window's button: opens the components page over it. */
 	public void actionPerformed(ActionEvent e) {
-		ComponentsPage page = new ComponentsPage(homeWindow);
-		page.setFullScreen();
+		if (page == null) {
+			page = new ComponentsPage(homeWindow);
+			page.setFullScreen();
+		}
 		homeWindow.setVisible(false);
 		page.setVisible(true);
 	}

@@ -1,0 +1,43 @@
+package com.syvonix.redjey.demo;
+
+import static org.junit.Assert.*;
+
+import com.syvonix.redjey.Emulator;
+import com.syvonix.redjey.Frame;
+import com.syvonix.redjey.UIManager;
+import com.syvonix.redjey.Window;
+
+import org.junit.Test;
+
+public class DemoMIDletTest {
+
+	/** Waits for the demo's own loop to dispatch what was posted. */
+	static void waitFor(Window window, boolean visible) throws InterruptedException {
+		for (int i = 0; i < 100 && (UIManager.indexOf(window) == 0) != visible; i++)
+			Thread.sleep(20);
+		assertEquals(visible, UIManager.indexOf(window) == 0);
+	}
+
+	/** R1: the home window, its button to the components page, and "Go Home" back. */
+	@Test
+	public void homeOpensComponentsPageAndGoHomeReturns() throws Exception {
+		Emulator.start();
+		DemoMIDlet midlet = (DemoMIDlet) UIManager.getMIDlet();
+		Frame home = midlet.homeWindow;
+		assertNotNull(UIManager.getCursorImage());
+		synchronized (UIManager.class) {
+			home.setVisible(true);
+			assertEquals(UIManager.getCanvas().getWidth(), home.getWidth());
+			assertTrue(((CustomButton) home.getContentPane().getComponent(0)).getText().length() > 0);
+		}
+		Emulator.click(home.getContentPane().getComponent(0)); // the loop may dispatch it too
+		waitFor(midlet.page, true);
+		assertFalse(home.isVisible());
+
+		ComponentsPage page = midlet.page;
+		assertEquals(page.getMenuBar(), page.goHomeItem.getParent());
+		Emulator.click(page.goHomeItem);
+		waitFor(home, true);
+		assertFalse(page.isVisible());
+	}
+}
