@@ -2,6 +2,7 @@ package com.syvonix.redjey.demo;
 
 import static org.junit.Assert.*;
 
+import com.syvonix.redjey.Component;
 import com.syvonix.redjey.Emulator;
 import com.syvonix.redjey.Frame;
 import com.syvonix.redjey.UIManager;
@@ -18,6 +19,13 @@ public class DemoMIDletTest {
 		assertEquals(visible, UIManager.indexOf(window) == 0);
 	}
 
+	/** A pointer press and release on a component, as the device posts them; the demo's loop dispatches them. */
+	static void tap(Component c) {
+		int x = c.getAbsoluteX() + c.getWidth() / 2, y = c.getAbsoluteY() + c.getHeight() / 2;
+		UIManager.pointerPressed(x, y);
+		UIManager.pointerReleased(x, y);
+	}
+
 	/** R1: the home window, its button to the components page, and "Go Home" back. */
 	@Test
 	public void homeOpensComponentsPageAndGoHomeReturns() throws Exception {
@@ -30,13 +38,13 @@ public class DemoMIDletTest {
 			assertEquals(UIManager.getCanvas().getWidth(), home.getWidth());
 			assertTrue(((CustomButton) home.getContentPane().getComponent(0)).getText().length() > 0);
 		}
-		Emulator.click(home.getContentPane().getComponent(0)); // the loop may dispatch it too
+		tap(home.getContentPane().getComponent(0));
 		waitFor(midlet.page, true);
 		assertFalse(home.isVisible());
 
 		ComponentsPage page = midlet.page;
 		assertEquals(page.getMenuBar(), page.goHomeItem.getParent());
-		Emulator.click(page.goHomeItem);
+		tap(page.goHomeItem);
 		waitFor(home, true);
 		assertFalse(page.isVisible());
 	}
