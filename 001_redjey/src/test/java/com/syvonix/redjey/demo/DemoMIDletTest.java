@@ -14,9 +14,9 @@ public class DemoMIDletTest {
 
 	/** Waits for the demo's own loop to dispatch what was posted. */
 	static void waitFor(Window window, boolean visible) throws InterruptedException {
-		for (int i = 0; i < 100 && (UIManager.indexOf(window) == 0) != visible; i++)
+		for (int i = 0; i < 100 && window.isVisible() != visible; i++)
 			Thread.sleep(20);
-		assertEquals(visible, UIManager.indexOf(window) == 0);
+		assertEquals(visible, window.isVisible());
 	}
 
 	/** A pointer press and release on a component, as the device posts them; the demo's loop dispatches them. */
@@ -39,13 +39,13 @@ public class DemoMIDletTest {
 			assertTrue(((CustomButton) home.getContentPane().getComponent(0)).getText().length() > 0);
 		}
 		tap(home.getContentPane().getComponent(0));
-		waitFor(midlet.page, true);
-		assertFalse(home.isVisible());
-
+		waitFor(home, false);
 		ComponentsPage page = midlet.page;
+		assertEquals(0, UIManager.indexOf(page));
 		assertEquals(page.getMenuBar(), page.goHomeItem.getParent());
 		tap(page.goHomeItem);
 		waitFor(home, true);
+		assertEquals(0, UIManager.indexOf(home));
 		assertFalse(page.isVisible());
 	}
 }
