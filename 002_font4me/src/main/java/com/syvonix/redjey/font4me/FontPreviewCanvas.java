@@ -154,8 +154,9 @@ public class FontPreviewCanvas extends JPanel {
 	 */
 	public char getCharAt(int x, int y) {
 		if (this.splittedText == null) return 0;
-		// Applies the same horizontal centring offset that paintComponent uses.
+		// Applies the same centring offsets that paintComponent uses.
 		x -= (this.getWidth() - canvasWidth) /2;
+		y -= (this.getHeight() - canvasHeight) /2;
 		final int lineY = y / this.customFont.getHeight();
 		if (lineY < 0 || lineY >= this.splittedText.length) return 0;
 		final String line = this.splittedText[lineY];
