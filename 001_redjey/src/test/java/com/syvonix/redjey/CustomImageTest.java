@@ -88,4 +88,32 @@ public class CustomImageTest {
 			assertEquals(130, copy.x);
 		}
 	}
+
+	/** R11: Sprite, from another version, animates and draws like CustomImage. */
+	@Test
+	public void spriteAnimatesLikeItsTwin() {
+		synchronized (UIManager.class) {
+			Hashtable desc = (Hashtable) UIManager.parseValue("{ name: /strip8bit.png; frame-width: 130; frame-height: 80; framerate: 10; }");
+			Sprite sprite = new Sprite(desc);
+			CustomImage twin = new CustomImage(desc);
+			UIManager.loadStyles("Window.mark { background-simple: {color: 123456;}; }", false);
+			Window window = new Window("mark");
+			sprite.owner = window;
+			Emulator.show(window, 0, 0, 150, 100);
+			UIManager.paint(Image.createImage(200, 200).getGraphics());
+			sprite.advance(100);
+			twin.tick(100);
+			Image screen = Image.createImage(200, 200);
+			UIManager.paint(screen.getGraphics());
+			assertEquals(0x123456, StyleSheetTest.pixel(screen, 0, 0)); // the owner repainted
+
+			Image a = Image.createImage(130, 80), b = Image.createImage(130, 80);
+			sprite.draw(a.getGraphics(), 0, 0, Graphics.TOP | Graphics.LEFT);
+			twin.paint(b.getGraphics(), 0, 0, Graphics.TOP | Graphics.LEFT);
+			for (int x = 0; x < 130; x += 3)
+				assertEquals(StyleSheetTest.pixel(b, x, 40), StyleSheetTest.pixel(a, x, 40));
+			assertEquals(0xFFFFFF, StyleSheetTest.pixel(a, 12, 40)); // frame 1's mark, not frame 0's
+			window.setVisible(false);
+		}
+	}
 }
