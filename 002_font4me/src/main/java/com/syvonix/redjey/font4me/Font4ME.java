@@ -927,15 +927,20 @@ public class Font4ME extends JFrame implements ActionListener, ItemListener, Cha
 		{
 			return;
 		}
-		adjustedChar = ch;
+		// Like the font, a font that is not case sensitive shows a letter's lower-case glyph.
+		adjustedChar = caseSensitiveBox.isSelected() ? ch : Character.toLowerCase(ch);
 		charSizeLabel.setText("Character '" + adjustedChar + "'");
 		
 		CustomFont customFont = canvas.getCustomFont();
-		int index = customFont.getCharmap().indexOf(ch);
-		int charWidth = customFont.characterWidths[index];
-		int charX = customFont.xPositions[index];
-		charSizeSpin.getModel().setValue(charWidth);
-		charXSpin.getModel().setValue(charX);
+		int index = customFont.getCharmap().indexOf(adjustedChar);
+		// A character not in the charmap leaves X and W as they are.
+		if (index != -1)
+		{
+			int charWidth = customFont.characterWidths[index];
+			int charX = customFont.xPositions[index];
+			charSizeSpin.getModel().setValue(charWidth);
+			charXSpin.getModel().setValue(charX);
+		}
 	}
 	
 	public void mouseReleased(MouseEvent e)

@@ -253,6 +253,21 @@ public class Font4METest {
 				assertEquals(9, font.characterWidths[index]);
 				assertEquals(3, font.xPositions[index]);
 				assertEquals(9, font.charWidth('i'));
+				f.caseSensitiveBox.setSelected(false); // the preview now draws "I" with the 'i' glyph
+			}
+		});
+		edt(new Step() {
+			public void run() {
+				FontPreviewCanvas canvas = f.canvas;
+				CustomFont font = canvas.getCustomFont();
+				int ox = (canvas.getWidth() - canvas.getCanvasWidth()) / 2, oy = (canvas.getHeight() - canvas.getCanvasHeight()) / 2;
+				f.mousePressed(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, ox + 1, oy + 1, 1, false));
+				int index = font.getCharmap().indexOf('i');
+				assertEquals("Character 'i'", f.charSizeLabel.getText());
+				assertEquals(font.characterWidths[index], ((Number) f.charSizeSpin.getValue()).intValue());
+				assertEquals(font.xPositions[index], ((Number) f.charXSpin.getValue()).intValue());
+				f.charSizeSpin.setValue(7);
+				assertEquals(7, font.charWidth('I'));
 			}
 		});
 	}
