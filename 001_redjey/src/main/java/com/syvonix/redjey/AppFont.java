@@ -80,13 +80,12 @@ public final class AppFont {
 		InputStream fs = null;
 		ByteArrayOutputStream baos = null;
 		try {
-			// When the resource is missing, chars, widths and image stay null. loadFont still
-			// caches this instance.
+			// A missing resource throws, so loadFont caches nothing and returns null.
 			fs = getClass().getResourceAsStream(resName);
 
 			// Error, cannot load the file
 			if (fs == null)
-				return;
+				throw new IOException("Cannot find " + resName);
 
 			in = new DataInputStream(fs);
 
@@ -191,9 +190,9 @@ public final class AppFont {
 					fontFace = Font.FACE_MONOSPACE;
 			}
 
-			// These are substring tests applied in order. "bold" and "underlined" replace the
-			// style, while "italic" adds to it. So "bold italic" gives bold plus italic, and "bold
-			// underlined" gives only underlined.
+			// These are substring tests applied in order. "bold" replaces the style, while "italic"
+			// and "underlined" add to it. So "bold italic" gives bold plus italic, and "bold
+			// underlined" gives bold plus underlined.
 			if (style != null) {
 				if (style.indexOf("plain") != -1)
 					fontStyle = Font.STYLE_PLAIN;
@@ -202,7 +201,7 @@ public final class AppFont {
 				if (style.indexOf("italic") != -1)
 					fontStyle |= Font.STYLE_ITALIC;
 				if (style.indexOf("underlined") != -1)
-					fontStyle = Font.STYLE_UNDERLINED;
+					fontStyle |= Font.STYLE_UNDERLINED;
 			}
 
 			if (size != null) {
@@ -239,13 +238,14 @@ public final class AppFont {
 
 	/**
 	 * Gets the width, in pixels, of a single character for this particular
-	 * bitmap font. Returns -1 if the character was not recognized.
+	 * bitmap font. Returns the width of '?' if the character was not recognized, or -1 if '?' is
+	 * not recognized either.
 	 * 
 	 * @param c
 	 *            Character to get the width, in pixels.
 	 */
 	private int charWidth(char c) {
-		// Returns -1 when the character is not in chars.
+		// Returns -1 when neither the character nor '?' is in chars.
 		if (usesSystemFont)
 			return font.charWidth(c);
 
@@ -253,14 +253,14 @@ public final class AppFont {
 		int n = chars.indexOf((caseSensitive) ? (int) c : (int) Character.toLowerCase(c));
 
 		if (n == -1)
-			chars.indexOf('?');
+			n = chars.indexOf('?');
 
 		return (n != -1) ? widths[n] : -1;
 	}
 
 	/**
 	 * Gets the width, in pixels, of the given string if rendered using this
-	 * bitmap font. Unsupported characters are ignored.
+	 * bitmap font. Unsupported characters count as '?'.
 	 * 
 	 * @param s
 	 *            String to measure, in pixels.
@@ -272,13 +272,13 @@ public final class AppFont {
 		int n = 0;
 
 		// The string is lower-cased once, matching the per-character lookup in charWidth and
-		// drawString. Characters not in chars add 0.
+		// drawString. Characters not in chars count as '?', as they do there.
 		if (!caseSensitive)
 			s = s.toLowerCase();
 
 		for (int i = 0; i < s.length(); ++i) {
 			int idx;
-			if ((idx = chars.indexOf(s.charAt(i))) != -1)
+			if ((idx = chars.indexOf(s.charAt(i))) != -1 || (idx = chars.indexOf('?')) != -1)
 				n += widths[idx];
 		}
 
@@ -343,7 +343,7 @@ public final class AppFont {
 				int idx = chars.indexOf(l_c);
 
 				if (idx == -1)
-					idx = chars.indexOf(l_c);
+					idx = chars.indexOf('?');
 
 				// Draw the corresponding font glyph at the requested position
 				if (idx >= 0) {
@@ -457,8 +457,9 @@ public final class AppFont {
 
 			// Oops, that character went over the allowed line size.
 			if (width > 0 && line_width > width || size > 0 && line_size > size) {
-				// Cut-off at last space and skip the space
-				int idx = (last_space > start) ? last_space + 1 : i;
+				// Cut-off at last space and skip the space; a glyph wider than the line gets a line
+				// of its own
+				int idx = (last_space > start) ? last_space + 1 : Math.max(i, start + 1);
 
 				// Add a new line
 				lines.addElement(text.substring(start, idx));

@@ -245,12 +245,12 @@ public abstract class Component {
     }
 	
 	/**
-	 * A shared set from UIManager is copied once before the first write, so other components of
-	 * the same class are unaffected. The array grows to fit the state. This also switches the
-	 * component to that state.
+	 * A shared set from UIManager is copied before the first write, so other components of the
+	 * same class are unaffected, and copied again whenever the array must grow to fit the state.
+	 * This also switches the component to that state.
 	 */
 	public void setStyle(Style style, int state) {
-		if(!privateStyleSet) {
+		if(!privateStyleSet || state >= styleSet.length) {
 			// we have to create a new local style set
 			Style[] oldStyleSet = styleSet;
 			styleSet = new Style[Math.max(styleSet.length, state+1)];
@@ -354,7 +354,7 @@ public abstract class Component {
 				break;
 			case 4:
 				dispatchEventToListeners(e);
-				// Mouse listeners hear ID 4 before action listeners do.
+				// MouseListener has no callback for IDs 3 and 4; a click reaches the action listeners.
 				fireActionEvent();
 				break;
 			default:

@@ -49,7 +49,7 @@ public class CustomFont {
 
 	/**
 	 * Stream layout: a case flag, a UTF character map, one width byte per map character, then the
-	 * strip image. A missing resource returns leaving the map and image unset.
+	 * strip image. A missing resource throws an IOException.
 	 */
 	private CustomFont(String fontPath) throws IOException {
 		this.fontPath = fontPath;
@@ -60,7 +60,7 @@ public class CustomFont {
 		try{
 			is = this.getClass().getResourceAsStream(fontPath);
 			if (is == null)
-				return;
+				throw new IOException("Cannot find " + fontPath);
 			dis = new DataInputStream(is);
 			
 			isCaseSensitive = dis.readBoolean();
@@ -146,7 +146,7 @@ public class CustomFont {
 				if (styleStr.indexOf("italic") != -1)
 					style |= Font.STYLE_ITALIC;
 				if (styleStr.indexOf("underlined") != -1)
-					style = Font.STYLE_UNDERLINED;
+					style |= Font.STYLE_UNDERLINED;
 			} else {
 				style = Font.STYLE_PLAIN;
 			}
@@ -381,9 +381,9 @@ public class CustomFont {
 			if ((windowWidth > 0 && curWidth > windowWidth) || 
 				(numCols > 0 && curCols > numCols)){
 				// Breaks after the last space, keeping it on the line, or before the overflowing
-				// character if no space exists. Width 3 per character and limit 10 split "ab cd"
-				// into "ab " and "cd".
-				end = lastSpace > start? lastSpace + 1 : pos;
+				// character if no space exists; a character wider than the limit gets a line of its
+				// own. Width 3 per character and limit 10 split "ab cd" into "ab " and "cd".
+				end = lastSpace > start? lastSpace + 1 : Math.max(pos, start + 1);
 				out.addElement(text.substring(start, end));
 				curWidth = 0;
 				curCols = 0;

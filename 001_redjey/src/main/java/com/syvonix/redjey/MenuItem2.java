@@ -62,9 +62,9 @@ public final class MenuItem2 extends MenuItem {
 				int x = this.getAbsoluteLeft();
 				int y = this.getAbsoluteTop();
 
-				layout.addItem(layout.getFirstItem());
+				layout.setSize(layout.getPreferredSize());
 
-				// layout.height and layout.width are read here, after the popup was given its
+				// layout.height and layout.width are read here, after the popup was sized to its
 				// items.
 				if ((anchor2 & 4) > 0) // Compute above top
 					y -= layout.height;

@@ -360,12 +360,12 @@ public class ScrollBar extends Container implements MouseListener {
 		int scrollAmount = maximum - visibleAmount;
 		// The caret length is proportional to the visible share. Example: space 100, max 100,
 		// visible 10 gives 100*10/100 = 10. Value 45 then gives an offset of (100-10)*45/90 = 45.
-		int caretLength = spaceLeft * visibleAmount / (scrollAmount + visibleAmount);
+		int caretLength = spaceLeft * visibleAmount / Math.max(scrollAmount + visibleAmount, 1);
 		// Caps the caret when visibleAmount exceeds maximum, e.g. visible 120 of 100 would give
 		// 120.
 		caretLength = Math.min(caretLength, spaceLeft);
-		// The divisor is kept at least 1 when the whole range is visible and scrollAmount is 0 or
-		// less.
+		// Both divisors are kept at least 1: here when the whole range is visible and scrollAmount
+		// is 0 or less, above when maximum is 0.
 		int caretOffset = (spaceLeft - caretLength) * value / Math.max(scrollAmount, 1);
 		
 		switch (orientation) {

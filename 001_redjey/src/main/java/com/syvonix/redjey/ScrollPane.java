@@ -129,7 +129,9 @@ public class ScrollPane extends Container implements ActionListener {
      * @see #getView()
      **/
     public void setView(Component view) {
+        remove(this.view);
         this.view = view;
+        add(view);
         invalidate();
     }
 
@@ -217,13 +219,15 @@ public class ScrollPane extends Container implements ActionListener {
             if (viewPrefSize.height < visibleSpace.height) viewPrefSize.height = visibleSpace.height;
         }
         view.setSize(viewPrefSize);
-        view.setLocation(0, 0);
         // Each scroll range spans the full view size, with the visible amount set to the space the
-        // view can show.
+        // view can show. The values are clamped to the new ranges and the view keeps its scroll.
         hScrollBar.setMaximum(view.getWidth());
         hScrollBar.setVisibleAmount(visibleSpace.width);
         vScrollBar.setMaximum(view.getHeight());
         vScrollBar.setVisibleAmount(visibleSpace.height);
+        hScrollBar.setValue(hScrollBar.getValue());
+        vScrollBar.setValue(vScrollBar.getValue());
+        view.setLocation(0 - hScrollBar.getValue(), 0 - vScrollBar.getValue());
     }
 
     protected void paintComponent(javax.microedition.lcdui.Graphics g) {
@@ -236,10 +240,10 @@ public class ScrollPane extends Container implements ActionListener {
         // still paint.
         g.clipRect(0, 0,
                 clientSize.width
-                - (vScrollBar != null ? vScrollBar.width - currentStyle.paddingHorizontal : 0)
+                - (showVScrollBar ? vScrollBar.width - currentStyle.paddingHorizontal : 0)
                 ,
                 clientSize.height
-                - (hScrollBar != null ? hScrollBar.height - currentStyle.paddingVertical : 0)
+                - (showHScrollBar ? hScrollBar.height - currentStyle.paddingVertical : 0)
                 );
         printComponent(g, view);
         g.setClip(clipX, clipY, clipW, clipH);

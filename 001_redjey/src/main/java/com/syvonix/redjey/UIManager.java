@@ -184,6 +184,8 @@ public class UIManager {
 	}
 
 	public static void addWindow(Window window) {
+		// Removed first, so a window already listed moves to the end.
+		windows.removeElement(window);
 		insertWindowAt(window, windows.size());
 	}
 
@@ -216,10 +218,12 @@ public class UIManager {
 			return;
 		}
 		windows.removeElementAt(index);
-		// Removing the top window does not refocus the next one; prevFocusedWindow is cleared only
+		// Removing the focused window focuses the new top window; prevFocusedWindow is cleared
 		// when the list is empty.
 		if (windows.isEmpty())
 			prevFocusedWindow = null;
+		else if (window == prevFocusedWindow)
+			insertWindowAt((Window) windows.elementAt(0), 0);
 		repaint();
 	}
 
@@ -323,7 +327,7 @@ public class UIManager {
 			postEvent(new MouseEvent(null, 5, curX,
 					curY, 0));
 
-			if (cursorVisible) {
+			if (cursorVisible && cursorImage != null) {
 
 				// Queues a repaint of the cursor's old rectangle so the last cursor image is
 				// erased. A null source makes the paint pass cover every window.
@@ -349,8 +353,9 @@ public class UIManager {
 
 	private static void processEventQueue() {
 		// size() is read on every pass, so events posted while dispatching are handled in this
-		// same call before the queue is cleared.
-		for (int i = 0; i < eventQueue.size(); i++) {
+		// same call before they are removed.
+		int i;
+		for (i = 0; i < eventQueue.size(); i++) {
 			MouseEvent mouseEvent;
 			AbstractEvent event = ((AbstractEvent) eventQueue.elementAt(i));
 			if (event.isConsumed())
@@ -417,6 +422,11 @@ public class UIManager {
 								Component currentEnteredComponent = window
 										.getComponentAt(mouseEvent.getX(),
 												mouseEvent.getY(), true);
+								// When no child is under the cursor, the window itself counts
+								// as the entered component.
+								if (currentEnteredComponent == null) {
+									currentEnteredComponent = window;
+								}
 								if (prevEnteredComponent != currentEnteredComponent) {
 									if (prevEnteredComponent != null) {
 										// 1 = exited
@@ -424,11 +434,6 @@ public class UIManager {
 												.dispatchEvent(new MouseEvent(
 														prevEnteredComponent,
 														1));
-									}
-									// When no child is under the cursor, the window itself counts
-									// as the entered component.
-									if (currentEnteredComponent == null) {
-										currentEnteredComponent = window;
 									}
 									// 0 = entered
 									currentEnteredComponent
@@ -451,8 +456,10 @@ public class UIManager {
 			} else
 				source.dispatchEvent(event);
 		}
-		// Clears everything, including events posted during this pass.
-		eventQueue.removeAllElements();
+		// Removes the events handled, including those posted during this pass; one posted after
+		// the loop waits for the next pass.
+		while (i-- > 0)
+			eventQueue.removeElementAt(0);
 	}
 
 	/**
@@ -788,7 +795,8 @@ public class UIManager {
 	public static Style getStyle(String componentName, String className,
 			int componentState) {
 		Style[] styleSet = getStyleClass(componentName, className);
-		if (styleSet != null && styleSet.length > componentState) {
+		if (styleSet != null && styleSet.length > componentState
+				&& styleSet[componentState] != null) {
 			return (Style) styleSet[componentState].clone_2();
 		}
 		return null;
@@ -800,6 +808,8 @@ public class UIManager {
 		ByteArrayOutputStream baos = null;
 		try {
 			is = getMIDlet().getClass().getResourceAsStream(path);
+			if (is == null)
+				throw new IOException("Cannot find " + path);
 			baos = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int n;

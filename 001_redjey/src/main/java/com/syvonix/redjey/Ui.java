@@ -117,8 +117,11 @@ public final class Ui {
 
 	screens.removeElementAt(index);
 
+	// Removing the active screen makes the new top screen active.
 	if (screens.isEmpty())
 	    activeScreen = null;
+	else if (screen == activeScreen)
+	    showScreen((Window)screens.elementAt(0), 0);
 	
 	// A null owner marks the whole canvas, so every remaining screen is repainted.
 	DirtyRegion dirty = new DirtyRegion(null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()));
@@ -169,15 +172,15 @@ public final class Ui {
 	    Event event2 = new InputEvent(null, 5, cursorX, cursorY, 0);
 	    pendingActions.addElement(event2);
 
-	    if (Ui.cursorVisible) {
-		// The old cursor area is repainted using the cursor's size, so setCursor must be called
-		// before a visible cursor first moves.
+	    if (Ui.cursorVisible && cursor != null) {
+		// The old cursor area is repainted using the cursor's size.
 		DirtyRegion dirty = new DirtyRegion(null, new Rect(lastX, lastY, cursor.width, cursor.height));
 		dirtyRegions.addElement(dirty);
 	    }
 	}
 	
-	for (int i = 0; i < pendingActions.size(); i++) {	   
+	int i;
+	for (i = 0; i < pendingActions.size(); i++) {	   
 	    Event event;
 	    if ((event = (Event)pendingActions.elementAt(i)).isConsumed()) continue;	   
 
@@ -235,14 +238,14 @@ public final class Ui {
 			    case 5: {
 				// we need to know if the cursor went onto or off anything
 				Widget hoverCheck = screen.findChildAt(inputOffset.getX(), inputOffset.getY(), true);
+				// An empty spot counts as hovering the screen, so hoverItem stays non-null once
+				// the cursor is over any screen.
+				if (hoverCheck == null) hoverCheck = screen;
 				if (hoverItem != hoverCheck) {
 				    if (hoverItem != null) {
 					Event event2 = new InputEvent(hoverItem, 1);
 					hoverItem.handleEvent(event2);
 				    }
-				    // An empty spot counts as hovering the screen, so hoverItem stays non-null
-				    // once the cursor is over any screen.
-				    if (hoverCheck == null) hoverCheck = screen;
 				    Event event2 = new InputEvent(hoverCheck, 0);
 				    hoverCheck.handleEvent(event2);
 				    hoverItem = hoverCheck;
@@ -258,10 +261,11 @@ public final class Ui {
 		}
 	    }
 	}
-	// Everything queued is discarded after one pass, including consumed events.
-	pendingActions.removeAllElements();
+	// Everything handled is discarded after one pass, including consumed events; an event queued
+	// after the loop waits for the next pass.
+	while (i-- > 0) pendingActions.removeElementAt(0);
 
-	for (int i = 0; i < screens.size(); i++) {
+	for (i = 0; i < screens.size(); i++) {
 	    ((Window)screens.elementAt(i)).onTick(delay);
 	}
 
@@ -550,8 +554,8 @@ public final class Ui {
 
     public static Style getStyle(String widget, String type, int key) {
 	Style[] styles = getStyles(widget, type);
-	// This returns null when nothing is registered or the key is past the end of the array.
-	if (styles == null || styles.length <= key) 
+	// This returns null when nothing is registered for the key or it is past the end of the array.
+	if (styles == null || styles.length <= key || styles[key] == null) 
 	    return null;
 	return styles[key].copy();
     }
@@ -561,6 +565,7 @@ public final class Ui {
 	ByteArrayOutputStream buffer = null;
 	try {
 	    closableInput = midlet.getClass().getResourceAsStream(path);
+	    if (closableInput == null) throw new java.io.IOException("Cannot find " + path);
 	    buffer = new ByteArrayOutputStream();
 	    
 	    int count;
@@ -573,7 +578,7 @@ public final class Ui {
 
 	    // The bytes are decoded with the platform default encoding.
 	    String sheet = new String(buffer.toByteArray());
-	    parseStyleSheet(sheet, false);
+	    parseStyleSheet(sheet, verbose);
 	} finally {
 	    if (closableInput != null) {
 		try {
@@ -661,9 +666,9 @@ public final class Ui {
 		    else if (objKey.equals("margin-right")) style.marginRight = Integer.parseInt((String)objValue);
 		    else if (objKey.equals("margin-top")) style.marginTop = Integer.parseInt((String)objValue);
 		    else if (objKey.equals("margin-bottom")) style.marginBottom = Integer.parseInt((String)objValue);
-		    else if (objKey.equals("background-simple")) style.border = new Background((Hashtable)objValue);
-		    else if (objKey.equals("border-simple")) style.background = new SimpleBorder((Hashtable)objValue);
-		    else if (objKey.equals("border-skin")) style.background = new SkinBorder((Hashtable)objValue);
+		    else if (objKey.equals("background-simple")) style.background = new Background((Hashtable)objValue);
+		    else if (objKey.equals("border-simple")) style.border = new SimpleBorder((Hashtable)objValue);
+		    else if (objKey.equals("border-skin")) style.border = new SkinBorder((Hashtable)objValue);
 		    else if (objKey.equals("font")) style.skin = AppFont.fromSpec(objValue);
 		    else style.properties.put(objKey, objValue);
 		}

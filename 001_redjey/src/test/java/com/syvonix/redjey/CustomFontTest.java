@@ -46,6 +46,9 @@ public class CustomFontTest {
 					}
 			assertTrue(ink > 0);
 			assertEquals(60, g.getClipWidth());
+
+			// a missing font is no font, and is not kept
+			assertNull(CustomFont.getFont("/missing.fnt"));
 		}
 	}
 
@@ -62,13 +65,15 @@ public class CustomFontTest {
 		assertNotSame(system, system.clone_2());
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void splitStringWrapsAtSpacesAndNewlines() {
 		int w = font.stringWidth("aaa b");
 		assertArrayEquals(new String[] { "aaa ", "bbb" }, CustomFont.splitString("aaa bbb", font, w, 0));
 		assertArrayEquals(new String[] { "aaa", "bbb" }, CustomFont.splitString("aaa\nbbb\n", font));
 		// no space to break at: before the char that overflows
 		assertArrayEquals(new String[] { "aaa", "aa" }, CustomFont.splitString("aaaaa", font, 3 * font.charWidth('a'), 0));
+		// a char wider than the line: a line of its own
+		assertArrayEquals(new String[] { "a", "a" }, CustomFont.splitString("aa", font, 1, 0));
 		// columns, when no width is given
 		assertArrayEquals(new String[] { "ab ", "cd" }, CustomFont.splitString("ab cd", font, 0, 3));
 		assertEquals(0, CustomFont.splitString("", font).length);

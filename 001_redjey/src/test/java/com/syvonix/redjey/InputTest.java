@@ -65,6 +65,17 @@ public class InputTest {
 			assertEquals(10, UIManager.getCursorPosY());
 			UIManager.tick(50);
 			assertFalse(UIManager.isCursorMoving());
+
+			// with no cursor image the cursor still moves
+			CustomImage cursor = UIManager.getCursorImage();
+			UIManager.setCursorImage(null);
+			try {
+				UIManager.setCursorPos(5, 5);
+				UIManager.tick(50);
+			} finally {
+				UIManager.setCursorImage(cursor);
+			}
+			assertEquals(5, UIManager.getCursorPosX());
 		}
 	}
 
@@ -142,6 +153,14 @@ public class InputTest {
 			Emulator.click(b1);
 			assertEquals(0, UIManager.indexOf(front));
 			assertEquals(-1, rec.log.toString().indexOf("action"));
+			// hidden, it gives focus and input back
+			front.setVisible(false);
+			Emulator.click(b1);
+			assertEquals("back:gained b1:action ", rec.log.toString());
+
+			// a listed window added again moves to the end
+			UIManager.addWindow(back);
+			assertEquals(UIManager.getNumWindows() - 1, UIManager.indexOf(back));
 		}
 	}
 

@@ -65,6 +65,16 @@ public class StyleSheetTest {
 			// a component's copy can change without touching the registered style
 			normal.paddingLeft = 99;
 			assertEquals(5, new Button("y", "t").getCurrentStyle().paddingLeft);
+
+			// Container.t has the normal state alone: its set grows for a style of another state
+			Container c = new Container("t");
+			c.setStyle(normal);
+			c.setStyle(pressed, Component.DISABLED);
+			assertSame(pressed, c.getCurrentStyle());
+
+			// extending a state that was never registered starts from a fresh style
+			UIManager.loadStyles("Label.d:disabled { }\nLabel.e extends Label.d:pressed { padding-left: 3; }", false);
+			assertEquals(3, UIManager.getStyle("Label", "e", Component.NORMAL).paddingLeft);
 		}
 	}
 

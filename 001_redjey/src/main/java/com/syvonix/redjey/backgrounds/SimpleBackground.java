@@ -56,10 +56,12 @@ public class SimpleBackground extends Background {
 
 
 	/**
-	 * Builds a new instance from the color and the arc sizes.
+	 * Builds a new instance from the color, the arc sizes and the border sizes.
 	 */
 	public Background clone_2(){
 		SimpleBackground newBackground = new SimpleBackground( this.color , this.arcWidth , this.arcHeight );
+		newBackground.borderWidth = this.borderWidth;
+		newBackground.borderHeight = this.borderHeight;
 		return newBackground;
 	}
 }

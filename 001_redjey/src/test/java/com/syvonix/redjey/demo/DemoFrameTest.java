@@ -33,12 +33,15 @@ public class DemoFrameTest {
 		}
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void appFontMeasuresLikeCustomFont() throws Exception {
 		Emulator.start();
 		AppFont app = AppFont.loadFont("/font4.fnt");
 		CustomFont custom = CustomFont.getFont("/font4.fnt");
 		assertEquals(custom.getHeight(), app.getHeight());
 		assertEquals(custom.stringWidth("Halls of the Blind"), app.stringWidth("Halls of the Blind"));
+		assertNull(AppFont.loadFont("/missing.fnt"));
+		// wrapping: a glyph wider than the line takes a line of its own
+		assertArrayEquals(new String[] { "a", "a" }, AppFont.wrapText("aa", app, 1, 0));
 	}
 }

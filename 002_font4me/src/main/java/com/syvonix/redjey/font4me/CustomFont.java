@@ -251,7 +251,7 @@ public class CustomFont {
 		// Draw the image over this clip region
 		g.drawImage(this.fontImage, x - cx, y, null);
 		// Revert back to the original clip region
-		g.setClip(clip.x, clip.y, clip.width, clip.height);
+		g.setClip(clip);
 	}
 
   /**
@@ -337,8 +337,9 @@ public class CustomFont {
           ((numCols > 0) && (curCols > numCols)))
       {
         // Breaks just after the last space, so the space stays at the end of the line. Without a
-        // space in the line, it breaks before the current char.
-        end            = (lastSpace > start) ? (lastSpace + 1) : i;
+        // space in the line, it breaks before the current char, or after it when it is the
+        // line's first char.
+        end            = (lastSpace > start) ? (lastSpace + 1) : Math.max(i, start + 1);
         out.addElement(text.substring(start, end));
         start        = end;
         lastSpace = end;

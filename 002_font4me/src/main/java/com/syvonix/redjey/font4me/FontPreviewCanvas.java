@@ -33,6 +33,7 @@ public class FontPreviewCanvas extends JPanel {
 			customFont = new CustomFont(g, this.font, this.charmap, this.foregroundColor, this.backgroundColor, this.fontCaseSensitive);
 			repaint();
 		}
+		if (g != null) g.dispose();
 	}
 	
 	@Override

@@ -113,6 +113,9 @@ public class Font4METest {
 				assertEquals(f.fontsBox.getSelectedItem(), f.canvas.getFont().getName());
 				assertEquals(Font4ME.standartCharmap, f.canvas.getCustomFont().getCharmap());
 				assertTrue(ink() > 100);
+				// the font also draws where no clip is set
+				BufferedImage plain = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+				f.canvas.getCustomFont().drawString(plain.createGraphics(), "I", 0, 0);
 			}
 		});
 	}
@@ -152,7 +155,7 @@ public class Font4METest {
 		});
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void canvasSizeBelow32OrNotANumberBecomes32() throws Exception {
 		edt(new Step() {
 			public void run() {
@@ -170,6 +173,14 @@ public class Font4METest {
 						count++;
 				assertEquals(2, count);
 				assertEquals(f.canvasWidthPatterns.length + 2, f.canvasWidthBox.getItemCount());
+				// glyphs wider than the canvas: each on a line of its own
+				f.fontSizeSpin.setValue(48);
+			}
+		});
+		edt(new Step() {
+			public void run() {
+				assertTrue(f.canvas.getCustomFont().charWidth('W') > 32);
+				assertTrue(ink() > 0);
 			}
 		});
 	}
