@@ -51,7 +51,7 @@ public class Button extends TextComponent {
 		// A "stick-image" in the new state's style replaces the icon with a clone, because
 		// setImage makes the image's parent this button.
 		if((image = (CustomImage)currentStyle.attributes.get("stick-image")) != null) 
-			setImage(image.clone_2());
+			setImage(image.clone());
 	}
 	
 	public CustomImage getImage() { return image; }

@@ -335,7 +335,7 @@ public class CustomFont {
 	 * A bitmap font returns the shared cached instance; a system font gets a new one with the
 	 * current colour.
 	 */
-	public CustomFont clone_2(){
+	public CustomFont clone(){
 		if (isSystemFont){
 			return getFont(face, style, size, color);
 		}else{

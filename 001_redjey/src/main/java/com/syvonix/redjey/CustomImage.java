@@ -170,7 +170,7 @@ public class CustomImage {
 	/**
 	 * The copy uses the same Image. An animated copy restarts at frame 0 and has no parent.
 	 */
-	public CustomImage clone_2() {
+	public CustomImage clone() {
 		CustomImage newImage = null;
 		if (frameWidth > 0 && frameHeight > 0) {
 			newImage = new CustomImage(image, frameWidth, frameHeight, framerate);

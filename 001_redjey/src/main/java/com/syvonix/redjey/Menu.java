@@ -259,7 +259,7 @@ public class Menu extends MenuItem {
 		super.setState(index);
 		
 		// The arrow is cached in the current style under "arrow-image". The first time, it is
-		// drawn from the style's font and stored. Later calls take clone_2() of the cached image.
+		// drawn from the style's font and stored. Later calls take clone() of the cached image.
 		CustomImage image = (CustomImage)(currentStyle.attributes).get("arrow-image");
 		if (image == null) {
 			image = createImage();
@@ -267,7 +267,7 @@ public class Menu extends MenuItem {
 			setArrowImage(image);
 		}
 		else {
-			setArrowImage(image.clone_2());
+			setArrowImage(image.clone());
 		}
 	}
 

@@ -32,15 +32,15 @@ public class Style {
 	/**
 	 * A copy that can be changed without touching this style; the attribute values are shared.
 	 */
-	public Style clone_2() {
+	public Style clone() {
 		Hashtable newAttributes = new Hashtable();
 		for (java.util.Enumeration en = attributes.keys(); en.hasMoreElements();) {
 			Object key = en.nextElement();
 			newAttributes.put(key, attributes.get(key));
 		}
-		Style style = new Style(background != null ? background.clone_2() : null,
-				border != null ? border.clone_2() : null,
-				font != null ? font.clone_2() : null, newAttributes);
+		Style style = new Style(background != null ? background.clone() : null,
+				border != null ? border.clone() : null,
+				font != null ? font.clone() : null, newAttributes);
 		style.paddingLeft = paddingLeft;
 		style.paddingRight = paddingRight;
 		style.paddingTop = paddingTop;

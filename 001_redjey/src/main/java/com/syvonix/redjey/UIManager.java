@@ -784,7 +784,7 @@ public class UIManager {
 			Style[] clonedSet = new Style[styleSet.length];
 			for (int i = 0; i < styleSet.length; i++)
 				if (styleSet[i] != null)
-					clonedSet[i] = (Style) styleSet[i].clone_2();
+					clonedSet[i] = (Style) styleSet[i].clone();
 			styleSet = clonedSet;
 		} else
 			System.out.println("Cannot find style class " + componentName + "."
@@ -797,7 +797,7 @@ public class UIManager {
 		Style[] styleSet = getStyleClass(componentName, className);
 		if (styleSet != null && styleSet.length > componentState
 				&& styleSet[componentState] != null) {
-			return (Style) styleSet[componentState].clone_2();
+			return (Style) styleSet[componentState].clone();
 		}
 		return null;
 	}
@@ -879,7 +879,7 @@ public class UIManager {
 						(String) extendedClassDesc[1],
 						((Integer) extendedClassDesc[2]).intValue());
 				if (extendedStyle != null) {
-					style = (Style) extendedStyle.clone_2();
+					style = (Style) extendedStyle.clone();
 				}
 			}
 			if (style == null) {

@@ -61,8 +61,8 @@ public class CustomFontTest {
 		assertEquals(expected.stringWidth("abc"), system.stringWidth("abc"));
 		assertEquals(expected.substringWidth("xabc", 1, 3), system.subStringWidth("xabc", 1, 3));
 		assertEquals(0xFF0000, system.getColor());
-		assertEquals(0xFF0000, system.clone_2().getColor());
-		assertNotSame(system, system.clone_2());
+		assertEquals(0xFF0000, system.clone().getColor());
+		assertNotSame(system, system.clone());
 	}
 
 	@Test(timeout = 10000)

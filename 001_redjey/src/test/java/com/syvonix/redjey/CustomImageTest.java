@@ -82,7 +82,7 @@ public class CustomImageTest {
 			assertEquals(130, animation.getWidth());
 			animation.tick(100);
 			assertEquals(130, animation.x);
-			CustomImage copy = animation.clone_2();
+			CustomImage copy = animation.clone();
 			assertEquals(0, copy.x);
 			copy.tick(100);
 			assertEquals(130, copy.x);

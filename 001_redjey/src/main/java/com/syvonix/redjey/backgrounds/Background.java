@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Base for component backgrounds. Subclasses paint into the given rectangle and supply their own
- * copy through clone_2.
+ * copy through clone().
  */
 public abstract class Background {
 
@@ -57,7 +57,7 @@ public abstract class Background {
 	 * 
 	 * Clone the background instance, to be used later
 	 */
-	public abstract Background clone_2();
+	public abstract Background clone();
 	
 	
 }

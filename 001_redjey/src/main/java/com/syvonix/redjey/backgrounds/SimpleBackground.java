@@ -58,7 +58,7 @@ public class SimpleBackground extends Background {
 	/**
 	 * Builds a new instance from the color, the arc sizes and the border sizes.
 	 */
-	public Background clone_2(){
+	public Background clone(){
 		SimpleBackground newBackground = new SimpleBackground( this.color , this.arcWidth , this.arcHeight );
 		newBackground.borderWidth = this.borderWidth;
 		newBackground.borderHeight = this.borderHeight;

@@ -36,6 +36,6 @@ public abstract class AbstractBorder{
 
 	public abstract void paint( Graphics g , int x , int y , int w , int h ); 
 	
-	public abstract AbstractBorder clone_2();
+	public abstract AbstractBorder clone();
 			
 }

@@ -135,7 +135,7 @@ public class SimpleBorder extends AbstractBorder {
 	}
 
 
-	public AbstractBorder clone_2(){
+	public AbstractBorder clone(){
 		SimpleBorder newBorder = new SimpleBorder( this.borderWidth , this.color , this.arcWidth , this.arcHeight );
 		return newBorder;
 	}

@@ -72,7 +72,7 @@ public class SkinnedBorder extends AbstractBorder {
 
 	}
 	
-	public AbstractBorder clone_2(){
+	public AbstractBorder clone(){
 		return null;
 	}
 
