@@ -292,10 +292,10 @@ public abstract class Component {
 	}
 	
 	protected void processEvent(AbstractEvent e) {
-		// Only event type 0 (mouse) is handled. IDs 0 to 4 go to processMouseEvent, 5 to motion
+		// Only mouse events are handled. IDs 0 to 4 go to processMouseEvent, 5 to motion
 		// and 6 and 7 to scroll.
 		switch(e.getEventType()) {
-			case 0: { // mouse events
+			case AbstractEvent.MOUSE_EVENT: {
 				MouseEvent mouseEvent = (MouseEvent)e;
 				switch(mouseEvent.getID()) {
 					case 0:

@@ -27,7 +27,7 @@ public class Frame extends Window {
 		setTitle(title);
 
 		// Applies this state's header, content and menubar style classes once the header exists.
-		setState(0);
+		setState(NORMAL);
 	}
 
 	public String getName() {
@@ -55,7 +55,7 @@ public class Frame extends Window {
 	public void setContentPane(Container contentPane) {
 		remove(contentScrollPane);
 		contentScrollPane = new ScrollPane(contentPane);
-		contentPane.setAlignment(contentPane.getAlignment() | 0xc0);
+		contentPane.setAlignment(contentPane.getAlignment() | H_EXPAND | V_EXPAND);
 		add(contentScrollPane);
 		invalidate();
 	}
@@ -74,7 +74,7 @@ public class Frame extends Window {
 
 	protected TextComponent getDefaultHeader(){
 		Label headerLabel = new Label(null);
-		headerLabel.setContentAlignment(20);
+		headerLabel.setContentAlignment(HCENTER_LAYOUT | TOP_LAYOUT);
 		return headerLabel;
 	}
 

@@ -156,10 +156,10 @@ public class Menu extends MenuItem {
 				open();
 			}
 			else {
-				// close() drops the state to 0. It is raised back to 1 right away, so after
-				// closing by event 4 the menu stays in state 1.
+				// close() drops the state to NORMAL. It is raised back to PRESSED right away, so
+				// after closing by event 4 the menu stays pressed.
 				close();
-				setState(1);
+				setState(PRESSED);
 			}
 			break;
 		default:
@@ -200,7 +200,7 @@ public class Menu extends MenuItem {
 		// PopupMenu.setVisible(true) may still move this location to keep the popup on screen.
 		popupMenu.setLocation(absX, absY);		
 		popupMenu.setVisible(true);
-		setState(1);
+		setState(PRESSED);
 		isOpened = true;
 	}
 	
@@ -211,8 +211,8 @@ public class Menu extends MenuItem {
 	public void close() {
 		popupMenu.setVisible(false);
 		isOpened = false;
-		// isOpened is cleared before setState(0); otherwise setState would raise the 0 back to 1.
-		setState(0);
+		// isOpened is cleared before setState(NORMAL); otherwise setState would raise it to PRESSED.
+		setState(NORMAL);
 	}
 	
 	/**
@@ -251,9 +251,9 @@ public class Menu extends MenuItem {
 	 */
 	public void setState(int index) {
 		
-		// While the popup is open, a request for state 0 is turned into state 1.
-		if (isOpened() && index == 0) {
-			index = 1;
+		// While the popup is open, a request for NORMAL is turned into PRESSED.
+		if (isOpened() && index == NORMAL) {
+			index = PRESSED;
 		}
 		
 		super.setState(index);

@@ -17,8 +17,8 @@ public class PopupMenu extends Window {
 	 * @param item - A menu item to be added
 	 */
 	public void add(MenuItem item) {
-		// Every added item gets alignment 64, replacing its own setting.
-		item.setAlignment(64);
+		// Every added item gets the alignment H_EXPAND, replacing its own setting.
+		item.setAlignment(H_EXPAND);
 		// Used by MenuItem.getRoot() and by Menu to decide whether to draw its arrow.
 		item.parentMenu = this;
 		// Nested menus take this popup's orientation. setPopupOrientation later passes a new one

@@ -121,7 +121,7 @@ public class ScrollBar extends Container implements MouseListener {
 
 		// setState checks each button for null. This call comes after they are assigned, so the
 		// style classes reach them.
-		setState(0);
+		setState(NORMAL);
 	}
 
 	/**

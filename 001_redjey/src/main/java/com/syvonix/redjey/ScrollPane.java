@@ -77,13 +77,11 @@ public class ScrollPane extends Container implements ActionListener {
         this.view = view;
         this.view.parent = this;
         this.scrollbarDisplayPolicy = scrollbarDisplayPolicy;
-        // 1 = vertical orientation
-        this.vScrollBar = new ScrollBar(1);
+        this.vScrollBar = new ScrollBar(ScrollBar.VERTICAL);
         this.vScrollBar.addActionListener(this);
         this.vScrollBar.parent = this;
 
-        // 0 = horizontal orientation
-        this.hScrollBar = new ScrollBar(0);
+        this.hScrollBar = new ScrollBar(ScrollBar.HORIZONTAL);
         this.hScrollBar.addActionListener(this);
         this.hScrollBar.parent = this;
 
@@ -95,7 +93,7 @@ public class ScrollPane extends Container implements ActionListener {
         add(view);
         
         // Applies the scrollbar style classes now that both bars exist.
-        setState(0);
+        setState(NORMAL);
     }
 
     public String getName() {
@@ -208,14 +206,12 @@ public class ScrollPane extends Container implements ActionListener {
                 clientSize.width    - (showVScrollBar ? vScrollBar.width - currentStyle.paddingHorizontal : 0),
                 clientSize.height   - (showHScrollBar ? hScrollBar.height - currentStyle.paddingVertical : 0)
             );
-        // 0x40 = horizontal fill alignment
-        if ((view.getAlignment() & 0x40) > 0) {
+        if ((view.getAlignment() & H_EXPAND) > 0) {
             // Fill only widens the view up to the visible space. A larger preferred size is kept
             // and scrolled.
             if (viewPrefSize.width < visibleSpace.width) viewPrefSize.width = visibleSpace.width;
         }
-        // 0x80 = vertical fill alignment
-        if ((view.getAlignment() & 0x80) > 0) {
+        if ((view.getAlignment() & V_EXPAND) > 0) {
             if (viewPrefSize.height < visibleSpace.height) viewPrefSize.height = visibleSpace.height;
         }
         view.setSize(viewPrefSize);

@@ -113,14 +113,14 @@ public class TextPane extends TextComponent {
 
     protected void paintComponent(javax.microedition.lcdui.Graphics g) {
         if ((splittedText != null) && (splittedText.length > 0)) {
-            // pre-translates for contentAlignment (0x10 = horizontal center, 2 = right)
-            if ((contentAlignment & 0x10) != 0) {
+            // pre-translates for contentAlignment
+            if ((contentAlignment & HCENTER_LAYOUT) != 0) {
                 // The negative translate and the per-line offset combine so each line is placed
                 // within the widest line. For example, with client width 100, a widest line of 60
                 // and a line 40 wide, centering gives -20 + 30 = 10 and right alignment gives -40
                 // + 60 = 20.
                 g.translate(-(clientSize.width - maxLineWidth) / 2, 0);
-            } else if ((contentAlignment & 2) != 0) {
+            } else if ((contentAlignment & RIGHT_LAYOUT) != 0) {
                 g.translate(-(clientSize.width - maxLineWidth), 0);
             }
             int clipY = g.getClipY();
@@ -129,10 +129,10 @@ public class TextPane extends TextComponent {
             for (int i = 0; i < splittedText.length; i++) {
                 int offset_x = 0;
                 // horizontal alignment
-                if ((contentAlignment & 0x10) != 0) {
+                if ((contentAlignment & HCENTER_LAYOUT) != 0) {
                     int thisLineWidth = currentStyle.font.stringWidth(splittedText[i]);
                     offset_x = (clientSize.width - thisLineWidth) / 2;
-                } else if ((contentAlignment & 2) != 0) {
+                } else if ((contentAlignment & RIGHT_LAYOUT) != 0) {
                     int thisLineWidth = currentStyle.font.stringWidth(splittedText[i]);
                     offset_x = (clientSize.width - thisLineWidth);
                 }

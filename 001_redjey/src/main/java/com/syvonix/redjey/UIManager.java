@@ -197,11 +197,10 @@ public class UIManager {
 		// Focus events fire only when a different window comes to the top. The new window gains
 		// focus before the old one loses it.
 		if (index == 0 && prevFocusedWindow != window) {
-			// 300 = focus gained, 301 = focus lost
-			window.dispatchEvent(new FocusEvent(window, 300));
+			window.dispatchEvent(new FocusEvent(window, FocusEvent.FOCUS_GAINED));
 			if (prevFocusedWindow != null)
 				prevFocusedWindow
-						.dispatchEvent(new FocusEvent(prevFocusedWindow, 301));
+						.dispatchEvent(new FocusEvent(prevFocusedWindow, FocusEvent.FOCUS_LOST));
 			prevFocusedWindow = window;
 		}
 		window.repaint();
@@ -363,7 +362,7 @@ public class UIManager {
 			Component source = event.getSource();
 			if (source == null) {
 				switch (event.getEventType()) {
-				case 0: // mouse events
+				case AbstractEvent.MOUSE_EVENT:
 					mouseEvent = (MouseEvent) event;
 					for (int n = 0; n < windows.size(); n++) {
 						Window window = (Window) windows.elementAt(n);

@@ -42,12 +42,12 @@ public class Window extends Container {
     protected boolean isInitiallyVisible() { return false; }
 
     /**
-     * Event type 3 goes to processFocusEvent and not to the superclass. Every other type is
+     * Focus events go to processFocusEvent and not to the superclass. Every other type is
      * handled as in Container.
      */
     protected void processEvent(AbstractEvent e) {
         switch (e.getEventType()) {
-            case 3: // focus event
+            case AbstractEvent.FOCUS_EVENT:
                 processFocusEvent((FocusEvent) e);
                 break;
             default:
@@ -57,12 +57,12 @@ public class Window extends Container {
     }
 
     /**
-     * Records the focus state and tells the focus listeners. Ids other than 300 and 301 are ignored.
+     * Records the focus state and tells the focus listeners. Other ids are ignored.
      */
     protected void processFocusEvent(FocusEvent e) {
         switch (e.getID()) {
-            case 300: isFocused = true; break; // focus gained
-            case 301: isFocused = false; break; // focus lost
+            case FocusEvent.FOCUS_GAINED: isFocused = true; break;
+            case FocusEvent.FOCUS_LOST: isFocused = false; break;
         }
         dispatchEventToListeners(e);
     }
@@ -117,10 +117,10 @@ public class Window extends Container {
         for (int i = 0; i < focusListeners.size(); i++) {
             FocusListener l = (FocusListener) focusListeners.elementAt(i);
             switch (e.getID()) {
-                case 300: // focus gained
+                case FocusEvent.FOCUS_GAINED:
                     l.focusGained(e);
                     break;
-                case 301: // focus lost
+                case FocusEvent.FOCUS_LOST:
                     l.focusLost(e);
                     break;
             }

@@ -73,11 +73,11 @@ public class ComponentsPage extends Frame implements ActionListener {
 		
 		contentPane.add( new Label("1. This is a simple label") );
 	
-		contentPane.add( new Label("Label").setAlignment(16) );
+		contentPane.add( new Label("Label").setAlignment(Component.HCENTER_LAYOUT) );
 		
 		contentPane.add( new Label("2. This is a simple button") );
-		contentPane.add( new Button("Iconless Button").setAlignment(16) );
-		contentPane.add( new Button( "Icon button" , new CustomImage( UIManager.getImage("/gnome.png") ) ).setAlignment(16) );
+		contentPane.add( new Button("Iconless Button").setAlignment(Component.HCENTER_LAYOUT) );
+		contentPane.add( new Button( "Icon button" , new CustomImage( UIManager.getImage("/gnome.png") ) ).setAlignment(Component.HCENTER_LAYOUT) );
 
 
 		contentPane.add( new Label("3. TextPane") );
@@ -96,39 +96,39 @@ public class ComponentsPage extends Frame implements ActionListener {
 		
 		TextPane textPane = new TextPane( text );
 		ScrollPane textScrollPane = new ScrollPane( textPane );
-		textScrollPane.setAlignment( 16 );
+		textScrollPane.setAlignment( Component.HCENTER_LAYOUT );
 
 		contentPane.add( textScrollPane );
 
 		contentPane.add( new Label("4. Checkboxes" ) );
-		contentPane.add( new RadioButton( "Checker 1" , true).setAlignment( 16 ) );
-		contentPane.add( new RadioButton( "Checker 2" , false ).setAlignment( 16 ) );
+		contentPane.add( new RadioButton( "Checker 1" , true).setAlignment( Component.HCENTER_LAYOUT ) );
+		contentPane.add( new RadioButton( "Checker 2" , false ).setAlignment( Component.HCENTER_LAYOUT ) );
 
 		contentPane.add( new Label("5. Radio group" ) );
 		RadioButtonGroup group = new RadioButtonGroup();
 		// add returns the added item as a Component, hence the cast. The "radio" style class
 		// selects the RadioButton.radio images, while the two checkers above keep the checkbox
 		// images.
-		RadioButton radio1 = (RadioButton) contentPane.add( new RadioButton( "Radio 1" , true , "radio" ).setAlignment( 16 ) );
-		RadioButton radio2 = (RadioButton) contentPane.add( new RadioButton( "Radio 2" , false, "radio" ).setAlignment( 16 ) );
+		RadioButton radio1 = (RadioButton) contentPane.add( new RadioButton( "Radio 1" , true , "radio" ).setAlignment( Component.HCENTER_LAYOUT ) );
+		RadioButton radio2 = (RadioButton) contentPane.add( new RadioButton( "Radio 2" , false, "radio" ).setAlignment( Component.HCENTER_LAYOUT ) );
 		// Only these two buttons share the group; the checkers above belong to none.
 		radio1.setRadioButtonGroup( group );
 		radio2.setRadioButtonGroup( group );
 
 		contentPane.add( new Label("6. Static image") );
-		contentPane.add( new ImageItem( new CustomImage( UIManager.getImage("/java.png") ) ).setAlignment( 16 ) );
+		contentPane.add( new ImageItem( new CustomImage( UIManager.getImage("/java.png") ) ).setAlignment( Component.HCENTER_LAYOUT ) );
 		
 		contentPane.add( new Label("7. Animated image") );
 		CustomImage animation = new CustomImage( UIManager.getImage( "/strip8bit.png" ) , 130 , 80, 5 );
 		animation.setNumFrames( 17 );
-		contentPane.add( new ImageItem( animation ).setAlignment( 16 ) );
+		contentPane.add( new ImageItem( animation ).setAlignment( Component.HCENTER_LAYOUT ) );
 
 		contentPane.add( new Label("8. Custom Font") );
 		CustomFont font = CustomFont.getFont("/font4.fnt");
 		Label label = new Label("This is a simple label again");
 		// Sets the font on this label's current style instead of the loaded style sheet.
 		label.getCurrentStyle().setFont( font );
-		contentPane.add( label.setAlignment(16) );
+		contentPane.add( label.setAlignment(Component.HCENTER_LAYOUT) );
 		
 		
 		//Menu 1:
@@ -161,7 +161,7 @@ public class ComponentsPage extends Frame implements ActionListener {
 		
 		this.setMenuBar( menuBar );
 		
-		demoMenu.setPopupOrientation( 2 );
+		demoMenu.setPopupOrientation( Menu.RIGHT_ORIENTATION );
 	}
 	
 

@@ -33,38 +33,38 @@ public final class DemoFrame extends Frame implements ActionListener {
       UIManager.loadStyles("Button.up-scroll-button { stick-image: image:{ name: /arrows.png; x: 0; y: 0; width: 3; height: 3; }; }" + "Button.down-scroll-button { stick-image: image:{ name: /arrows.png; x: 3; y: 0; width: 3; height: 3; }; }" + "Button.left-scroll-button { stick-image: image:{ name: /arrows.png; x: 6; y: 0; width: 2; height: 3; }; }" + "Button.right-scroll-button { stick-image: image:{ name: /arrows.png; x: 8; y: 0; width: 2; height: 3; }; }" + "RadioButton extends TextComponent { image-checked: image:{ name: /checkbox_in.png; }; image-unchecked: image:{ name: /checkbox_out.png; }; }" + "RadioButton.radio extends TextComponent { image-checked: image:{ name: /radio_in.png; }; image-unchecked: image:{ name: /radio_out.png; }; }" + "MenuItem extends MenuItem { stick-image: image:{ name: /process-working.png; frame-width: 16; frame-height: 16; framerate: 10;}; }" + "MenuItem:pressed extends MenuItem:pressed { stick-image: image:{ name: /process-working.png; frame-width: 16; frame-height: 16; framerate: 10;}; }" + "Menu:normal extends MenuItem:normal {}" + "Menu:pressed extends MenuItem:pressed {}", true);
       Container ctn = this.getContentPane();
       ctn.add(new Label("1. This is a simple label"));
-      ctn.add(new Label("Label").setAlignment(16));
+      ctn.add(new Label("Label").setAlignment(Component.HCENTER_LAYOUT));
       ctn.add(new Label("2. This is a simple button"));
-      ctn.add((new Button("Iconless Button")).setAlignment(16));
-      ctn.add((new Button("Icon button", new CustomImage(UIManager.getImage("/gnome.png")))).setAlignment(16));
+      ctn.add((new Button("Iconless Button")).setAlignment(Component.HCENTER_LAYOUT));
+      ctn.add((new Button("Icon button", new CustomImage(UIManager.getImage("/gnome.png")))).setAlignment(Component.HCENTER_LAYOUT));
       ctn.add(new Label("3. TextPane"));
       TextPane tp = new TextPane("I can see what you see not,\nVision milky then eyes rot,\nWhen you turn they will begun,\nWhispering their hidden song\nThen you'll see what cannot be,\nShadows move where light should be,\nOut of darkness, out of mind,\nCast down into The Halls of the Blind.");
       ScrollPane scroll = new ScrollPane(tp);
-      scroll.setAlignment(16);
+      scroll.setAlignment(Component.HCENTER_LAYOUT);
       ctn.add((Component)scroll);
       ctn.add(new Label("4. Checkboxes"));
-      ctn.add((new RadioButton("Checker 1", true)).setAlignment(16));
-      ctn.add((new RadioButton("Checker 2", false)).setAlignment(16));
+      ctn.add((new RadioButton("Checker 1", true)).setAlignment(Component.HCENTER_LAYOUT));
+      ctn.add((new RadioButton("Checker 2", false)).setAlignment(Component.HCENTER_LAYOUT));
       ctn.add(new Label("5. Radio group"));
       RadioButtonGroup grp = new RadioButtonGroup();
       // The casts expect add to return the widget it was given.
-      RadioButton rb = (RadioButton)ctn.add((new RadioButton("Radio 1", true, "radio")).setAlignment(16));
-      RadioButton rb2 = (RadioButton)ctn.add((new RadioButton("Radio 2", false, "radio")).setAlignment(16));
+      RadioButton rb = (RadioButton)ctn.add((new RadioButton("Radio 1", true, "radio")).setAlignment(Component.HCENTER_LAYOUT));
+      RadioButton rb2 = (RadioButton)ctn.add((new RadioButton("Radio 2", false, "radio")).setAlignment(Component.HCENTER_LAYOUT));
       // Both radio buttons share one group; "Radio 1" starts selected.
       rb.setRadioButtonGroup(grp);
       rb2.setRadioButtonGroup(grp);
       ctn.add(new Label("6. Static image"));
-      ctn.add((new ImageItem(new CustomImage(UIManager.getImage("/java.png")))).setAlignment(16));
+      ctn.add((new ImageItem(new CustomImage(UIManager.getImage("/java.png")))).setAlignment(Component.HCENTER_LAYOUT));
       ctn.add(new Label("7. Animated image"));
       CustomImage sprite = new CustomImage(UIManager.getImage("/strip8bit.png"), 130, 80, 5);
       sprite.setNumFrames(17);
-      ctn.add((new ImageItem(sprite)).setAlignment(16));
+      ctn.add((new ImageItem(sprite)).setAlignment(Component.HCENTER_LAYOUT));
       ctn.add(new Label("8. Custom Font"));
       CustomFont f = CustomFont.getFont("/font4.fnt");
       Label l = new Label("This is a simple label again");
       // The font goes on the label's current style before the label is added.
       l.getCurrentStyle().setFont(f);
-      ctn.add(l.setAlignment(16));
+      ctn.add(l.setAlignment(Component.HCENTER_LAYOUT));
       Menu mb1 = new Menu("Menu");
       Menu ss1 = new Menu("Submenu 1");
       Menu ss2 = new Menu("Submenu 2");
@@ -96,7 +96,7 @@ public final class DemoFrame extends Frame implements ActionListener {
       mb.add(mb1);
       mb.add(this.homeItem);
       this.setMenuBar(mb);
-      mb1.setAlignment(2);
+      mb1.setAlignment(Component.RIGHT_LAYOUT);
    }
 
    public final void actionPerformed(ActionEvent paint) {

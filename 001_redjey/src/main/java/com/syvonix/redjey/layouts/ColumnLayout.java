@@ -21,17 +21,17 @@ public class ColumnLayout implements Layout{
 			int width = preferredSize.width;
 			int height = preferredSize.height;
 			
-			// flag 0x80: stretch to the full client height
-			if(preferredSize.height>clientSize.height || (c.getAlignment() & 0x80)!=0)
+			// stretch to the full client height
+			if(preferredSize.height>clientSize.height || (c.getAlignment() & Component.V_EXPAND)!=0)
 				height = clientSize.height;
 			
 			// Width is never reduced, so the children together may run past the client width.
 			c.setSize(width, height);
 			
-			// flag 0x20: center vertically, flag 0x08: align to bottom
-			if((c.getAlignment() & 0x20)!=0)
+			// center vertically, or align to bottom
+			if((c.getAlignment() & Component.VCENTER_LAYOUT)!=0)
 				c.setY((clientSize.height-c.getHeight())/2);
-			else if((c.getAlignment() & 8)!=0)
+			else if((c.getAlignment() & Component.BOTTOM_LAYOUT)!=0)
 				c.setY((clientSize.height-c.getHeight()));
 			else
 				c.setY(0);

@@ -24,19 +24,19 @@ public class RowLayout implements Layout
 			int width = preferredSize.width;
 			int height = preferredSize.height;
 			
-			// flag 0x40: stretch to the full client width
-			if(preferredSize.width>clientSize.width || (c.getAlignment() & 0x40)!=0)
+			// stretch to the full client width
+			if(preferredSize.width>clientSize.width || (c.getAlignment() & Component.H_EXPAND)!=0)
 				width = clientSize.width;
 			
 			// Alignment below uses this width: a client width of 100 and a child width of 40 give
 			// x = 30 when centered.
 			c.setSize(width, height);
 			
-			// flag 0x10: center horizontally, flag 0x02: align to the right;
+			// center horizontally, or align to the right;
 			// either the component or the container may request it
-			if((c.getAlignment() & 0x10)!=0 || (container.getContentAlignment()&0x10)>0)
+			if((c.getAlignment() & Component.HCENTER_LAYOUT)!=0 || (container.getContentAlignment()&Component.HCENTER_LAYOUT)>0)
 				c.setX((clientSize.width-c.getWidth())/2);
-			else if((c.getAlignment() & 2)!=0 || (container.getContentAlignment()&2)>0)
+			else if((c.getAlignment() & Component.RIGHT_LAYOUT)!=0 || (container.getContentAlignment()&Component.RIGHT_LAYOUT)>0)
 				c.setX((clientSize.width-c.getWidth()));
 			else
 				c.setX(0);

@@ -637,7 +637,7 @@ public class Font4ME extends JFrame implements ActionListener, ItemListener, Cha
 			{
 				import_fc = new JFileChooser();
 				import_fc.setCurrentDirectory(new File(lastImportDir));
-				import_fc.addChoosableFileFilter(new FontFilter(0));
+				import_fc.addChoosableFileFilter(new FontFilter(FontFilter.TTF_FILTER));
 				import_fc.setAcceptAllFileFilterUsed(false);
 			}
 			int returnVal = import_fc.showDialog(this, "Open");
@@ -678,8 +678,8 @@ public class Font4ME extends JFrame implements ActionListener, ItemListener, Cha
 			{
 				save_fc = new JFileChooser();
 				save_fc.setCurrentDirectory(new File(lastSaveDir));
-				save_fc.addChoosableFileFilter(new FontFilter(1));
-				save_fc.addChoosableFileFilter(new FontFilter(2));
+				save_fc.addChoosableFileFilter(new FontFilter(FontFilter.PNG_FILTER));
+				save_fc.addChoosableFileFilter(new FontFilter(FontFilter.FNT_FILTER));
 				save_fc.setAcceptAllFileFilterUsed(false);
 			}
 			int returnVal = save_fc.showDialog(this, "Save");
@@ -687,10 +687,10 @@ public class Font4ME extends JFrame implements ActionListener, ItemListener, Cha
 			{
 				File file = save_fc.getSelectedFile();
 				
-				// Filter type 2 selects the fnt format, any other the png format
+				// The FNT filter selects the fnt format, any other the png format
 				FontFilter selectedFilter = (FontFilter)save_fc.getFileFilter();
 				// The format comes from the chosen filter, not from the typed file name.
-				final String format = selectedFilter.getType() == 2 ? "fnt" : "png";
+				final String format = selectedFilter.getType() == FontFilter.FNT_FILTER ? "fnt" : "png";
 				try
 				{
 					lastSaveDir = file.getParentFile().getCanonicalPath();
