@@ -1,6 +1,5 @@
 package com.syvonix.redjey;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -78,7 +77,6 @@ public final class AppFont {
 		this.resourcePath = resName;
 		DataInputStream in = null;
 		InputStream fs = null;
-		ByteArrayOutputStream baos = null;
 		try {
 			// A missing resource throws, so loadFont caches nothing and returns null.
 			fs = getClass().getResourceAsStream(resName);
@@ -122,10 +120,6 @@ public final class AppFont {
 			}
 			try {
 				in.close();
-			} catch (Exception e) {
-			}
-			try {
-				baos.close();
 			} catch (Exception e) {
 			}
 		}
@@ -250,7 +244,7 @@ public final class AppFont {
 			return font.charWidth(c);
 
 		// All characters are converted to lower case when case-insensitive font
-		int n = chars.indexOf((caseSensitive) ? (int) c : (int) Character.toLowerCase(c));
+		int n = chars.indexOf(caseSensitive ? c : Character.toLowerCase(c));
 
 		if (n == -1)
 			n = chars.indexOf('?');

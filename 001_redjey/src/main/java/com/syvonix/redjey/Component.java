@@ -330,7 +330,7 @@ public abstract class Component {
 				dispatchEventToListeners(e);
 				break;
 			case 1: // exited
-				if(state != DISABLED && isHighlightable() && (state == PRESSED || state == PRESSED)) {
+				if(state != DISABLED && isHighlightable() && (state == HIGHLIGHTED || state == PRESSED)) {
 					setState(NORMAL);
 					repaint();
 				}

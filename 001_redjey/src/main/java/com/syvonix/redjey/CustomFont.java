@@ -1,6 +1,5 @@
 package com.syvonix.redjey;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,7 +55,6 @@ public class CustomFont {
 
 		InputStream is = null;
 		DataInputStream dis = null;
-		ByteArrayOutputStream baos = null;
 		try{
 			is = this.getClass().getResourceAsStream(fontPath);
 			if (is == null)
@@ -86,7 +84,6 @@ public class CustomFont {
 		}finally {
 			try{ is.close();}catch(Exception exc){}
 			try{ dis.close();}catch(Exception exc){}
-			try{ baos.close();}catch(Exception exc){}
 		}
 	}
 	
@@ -328,7 +325,7 @@ public class CustomFont {
 	}
 	
 	public static String[] splitString(String text, CustomFont font){
-		return splitString(text, font, java.lang.Integer.MAX_VALUE, 0);
+		return splitString(text, font, Integer.MAX_VALUE, 0);
 	}
 	
 	/**

@@ -53,18 +53,18 @@ public class CustomImage {
      */
     public CustomImage(Hashtable styleDesc) {
     	this.image = UIManager.getImage((String)styleDesc.get("name"));
-    	String strX = ((String)styleDesc.get("x"));
-    	String strY = ((String)styleDesc.get("y"));
-    	String strW = ((String)styleDesc.get("width"));
-    	String strH = ((String)styleDesc.get("height"));
+    	String strX = (String)styleDesc.get("x");
+    	String strY = (String)styleDesc.get("y");
+    	String strW = (String)styleDesc.get("width");
+    	String strH = (String)styleDesc.get("height");
     	int intX = strX == null ? 0 : Integer.parseInt(strX);
     	int intY = strY == null ? 0 : Integer.parseInt(strY);
     	int intW = strW == null ? image.getWidth() : Integer.parseInt(strW);
     	int intH = strH == null ? image.getHeight() : Integer.parseInt(strH);
     	
-    	String strFW = ((String)styleDesc.get("frame-width"));
-    	String strFH = ((String)styleDesc.get("frame-height"));
-    	String strFR = ((String)styleDesc.get("framerate"));
+    	String strFW = (String)styleDesc.get("frame-width");
+    	String strFH = (String)styleDesc.get("frame-height");
+    	String strFR = (String)styleDesc.get("framerate");
     	int intFW = strFW == null ? 0 : Integer.parseInt(strFW);
     	int intFH = strFH == null ? 0 : Integer.parseInt(strFH);
     	int intFR = strFR == null ? 1 : Integer.parseInt(strFR);

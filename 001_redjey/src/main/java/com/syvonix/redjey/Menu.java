@@ -260,7 +260,7 @@ public class Menu extends MenuItem {
 		
 		// The arrow is cached in the current style under "arrow-image". The first time, it is
 		// drawn from the style's font and stored. Later calls take clone() of the cached image.
-		CustomImage image = (CustomImage)(currentStyle.attributes).get("arrow-image");
+		CustomImage image = (CustomImage)currentStyle.attributes.get("arrow-image");
 		if (image == null) {
 			image = createImage();
 			currentStyle.addAttribute("arrow-image", image);

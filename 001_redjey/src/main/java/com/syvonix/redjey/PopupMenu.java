@@ -2,8 +2,6 @@ package com.syvonix.redjey;
 
 import com.syvonix.redjey.event.MouseEvent;
 
-import javax.microedition.lcdui.Displayable;
-
 public class PopupMenu extends Window {
 
 	/* Reference to the parent component */
@@ -46,7 +44,7 @@ public class PopupMenu extends Window {
 		int px = x;
 		int py = y;
 
-		Rectangle screenBounds = new Rectangle(0, 0, ((Displayable)UIManager.getCanvas()).getWidth(), ((Displayable)UIManager.getCanvas()).getHeight());
+		Rectangle screenBounds = new Rectangle(0, 0, UIManager.getCanvas().getWidth(), UIManager.getCanvas().getHeight());
 
 		int scrWidth = screenBounds.width;
 		int scrHeight = screenBounds.height;

@@ -124,8 +124,8 @@ public class RadioButton extends Button {
 		
 		super.setState(index);
 		
-		CustomImage image_checked = (CustomImage)(currentStyle.attributes).get("image-checked");
-		CustomImage image_unchecked = (CustomImage)(currentStyle.attributes).get("image-unchecked");
+		CustomImage image_checked = (CustomImage)currentStyle.attributes.get("image-checked");
+		CustomImage image_unchecked = (CustomImage)currentStyle.attributes.get("image-unchecked");
 				
 		if (image_checked == null) {
 			image_checked = createImage(true);

@@ -45,7 +45,7 @@ public final class Rectangle
         
         // The w < x1 and h < y1 terms keep a rectangle whose far edge overflows int counted as
         // reaching past the point.
-        return ((w < x1 || w > x) && (h < y1 || h > y)) ? true : false;
+        return (w < x1 || w > x) && (h < y1 || h > y);
     }
     
     /**
@@ -105,9 +105,7 @@ public final class Rectangle
     
     public final String toString()
     {
-        String result = "rect(" + this.x + ", " + this.y + ", " 
+        return "rect(" + this.x + ", " + this.y + ", " 
                             + this.width + ", " + this.height + ")";
-                            
-        return result;
     }
 }

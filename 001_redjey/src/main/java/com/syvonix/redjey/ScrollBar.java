@@ -4,7 +4,6 @@ import com.syvonix.redjey.event.MouseEvent;
 
 import java.util.Hashtable;
 
-import javax.microedition.lcdui.Displayable;
 
 /**
  * ScrollBar component provides view control while scrolling longer lists and larger views.
@@ -150,13 +149,13 @@ public class ScrollBar extends Container implements MouseListener {
 			dim.height = Math.max(dim.height, dim_caret.height);
 			// Cross size is the largest of the three buttons. Length is a quarter of the canvas,
 			// e.g. 240 wide gives 60. The padding, font and attribute arguments are not used.
-			dim.width = ((Displayable)UIManager.getCanvas()).getWidth() / 4;
+			dim.width = UIManager.getCanvas().getWidth() / 4;
 			break;
 		case VERTICAL:
 			dim.width = Math.max(dim.width, dim_b1.width);
 			dim.width = Math.max(dim.width, dim_b2.width);
 			dim.width = Math.max(dim.width, dim_caret.width);
-			dim.height = ((Displayable)UIManager.getCanvas()).getHeight() / 4;
+			dim.height = UIManager.getCanvas().getHeight() / 4;
 			break;			
 		}
 			
@@ -171,21 +170,21 @@ public class ScrollBar extends Container implements MouseListener {
 		super.setState(index);
 		
 		if (topBtn != null) {
-			String className = (String)(currentStyle.attributes).get("top-button-class");
+			String className = (String)currentStyle.attributes.get("top-button-class");
 			if (className != null) {
 				topBtn.setStyleClass(className);
 			}
 		}
 		
 		if (bottomBtn != null) {
-			String className = (String)(currentStyle.attributes).get("bottom-button-class");
+			String className = (String)currentStyle.attributes.get("bottom-button-class");
 			if (className != null) {
 				bottomBtn.setStyleClass(className);
 			}	
 		}
 
 		if (caretBtn != null) {
-			String className = (String)(currentStyle.attributes).get("caret-button-class");
+			String className = (String)currentStyle.attributes.get("caret-button-class");
 			if (className != null) {
 				caretBtn.setStyleClass(className);
 			}		

@@ -223,10 +223,10 @@ public class ScrollPane extends Container implements ActionListener {
         vScrollBar.setVisibleAmount(visibleSpace.height);
         hScrollBar.setValue(hScrollBar.getValue());
         vScrollBar.setValue(vScrollBar.getValue());
-        view.setLocation(0 - hScrollBar.getValue(), 0 - vScrollBar.getValue());
+        view.setLocation(-hScrollBar.getValue(), -vScrollBar.getValue());
     }
 
-    protected void paintComponent(javax.microedition.lcdui.Graphics g) {
+    protected void paintComponent(Graphics g) {
         int clipX = g.getClipX();
         int clipY = g.getClipY();
         int clipW = g.getClipWidth();
@@ -260,10 +260,10 @@ public class ScrollPane extends Container implements ActionListener {
         if (source == hScrollBar) {
             // A value of 30 puts the view at x = -30, so its 30th pixel column sits at the pane's
             // left edge. The other axis keeps its offset.
-            view.setLocation(0 - hScrollBar.getValue(), view.getY());
+            view.setLocation(-hScrollBar.getValue(), view.getY());
             repaint();
         } else if (source == vScrollBar) {
-            view.setLocation(view.getX(), 0 - vScrollBar.getValue());
+            view.setLocation(view.getX(), -vScrollBar.getValue());
             repaint();
         }
     }

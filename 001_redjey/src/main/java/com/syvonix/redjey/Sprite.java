@@ -67,25 +67,25 @@ public final class Sprite
         
         this.image = UIManager.getImage((String) data.get("name"));
         String src = (String) data.get("x");
-        x = (src == null ? 0 : Integer.parseInt((String) src));
+        x = (src == null ? 0 : Integer.parseInt(src));
         
         src = (String) data.get("y");
-        y = (src == null ? 0 : Integer.parseInt((String) src));
+        y = (src == null ? 0 : Integer.parseInt(src));
         
         src = (String) data.get("width");
-        w = (src == null ? image.getWidth() : Integer.parseInt((String) src));
+        w = (src == null ? image.getWidth() : Integer.parseInt(src));
         
         src = (String) data.get("height");
-        h = (src == null ? image.getHeight() : Integer.parseInt((String) src));
+        h = (src == null ? image.getHeight() : Integer.parseInt(src));
         
         src = (String) data.get("frame-width");
-        fw = (src == null ? 0 : Integer.parseInt((String) src));
+        fw = (src == null ? 0 : Integer.parseInt(src));
         
         src = (String) data.get("frame-height");
-        fh = (src == null ? 0 : Integer.parseInt((String) src));
+        fh = (src == null ? 0 : Integer.parseInt(src));
         
         src = (String) data.get("framerate");
-        framerate = (src == null ? 1 : Integer.parseInt((String) src));
+        framerate = (src == null ? 1 : Integer.parseInt(src));
                         
         // The frame grid wins when both frame sizes are positive; x, y, width and height are then
         // ignored.

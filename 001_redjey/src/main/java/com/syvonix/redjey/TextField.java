@@ -67,7 +67,7 @@ public class TextField extends TextComponent implements CommandListener {
      */
     protected Dimension calcPreferredSize(
             int paddingHorizontal, int paddingVertical,
-            CustomFont font, java.util.Hashtable attributes
+            CustomFont font, Hashtable attributes
         ) {
         return new Dimension(
                 currentStyle.font.stringWidth(text),
@@ -81,7 +81,7 @@ public class TextField extends TextComponent implements CommandListener {
 
     public void processMouseEvent(MouseEvent e) {
         switch (e.getID()) {
-            case 4: // mouse pressed
+            case 4: // clicked
                 // remembers the text and configures the EditBox before showing it
                 oldtext = getText();
                 // UIManager.box is shared. Each press reconfigures it and points its command

@@ -60,7 +60,7 @@ public class TextPane extends TextComponent {
 
     protected Dimension calcPreferredSize(
         int paddingHorizontal, int paddingVertical,
-        CustomFont font, java.util.Hashtable attributes
+        CustomFont font, Hashtable attributes
     ) {
         Dimension dim = new Dimension();
         if (numCols > 0) {
@@ -111,7 +111,7 @@ public class TextPane extends TextComponent {
         tempMaxLineWidth = 0;
     }
 
-    protected void paintComponent(javax.microedition.lcdui.Graphics g) {
+    protected void paintComponent(Graphics g) {
         if ((splittedText != null) && (splittedText.length > 0)) {
             // pre-translates for contentAlignment
             if ((contentAlignment & HCENTER_LAYOUT) != 0) {
@@ -139,7 +139,7 @@ public class TextPane extends TextComponent {
                 int y = i * h;
                 // Only lines overlapping the clip's vertical range are drawn.
                 if (y + h >= clipY && y <= clipY + clipH)
-                    currentStyle.font.drawString(g, splittedText[i], offset_x, y, g.TOP | g.LEFT);
+                    currentStyle.font.drawString(g, splittedText[i], offset_x, y, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

@@ -320,8 +320,7 @@ public class UIManager {
 			postEvent(new MouseEvent(null, 5, curX,
 					curY, 0));
 
-		} else if (((curX != prevCurX ? true : false) | (curY != prevCurY ? true
-				: false)) != false) {
+		} else if (curX != prevCurX | curY != prevCurY) {
 
 			postEvent(new MouseEvent(null, 5, curX,
 					curY, 0));
@@ -356,7 +355,7 @@ public class UIManager {
 		int i;
 		for (i = 0; i < eventQueue.size(); i++) {
 			MouseEvent mouseEvent;
-			AbstractEvent event = ((AbstractEvent) eventQueue.elementAt(i));
+			AbstractEvent event = (AbstractEvent) eventQueue.elementAt(i);
 			if (event.isConsumed())
 				continue;
 			Component source = event.getSource();
@@ -476,9 +475,8 @@ public class UIManager {
 				- newSource.getY()
 				- (newSource.parent != null ? newSource.parent
 						.getCurrentStyle().getClientOffsetY() : 0);
-		MouseEvent newEvent = new MouseEvent(newSource, origEvent.getID(),
+		return new MouseEvent(newSource, origEvent.getID(),
 				new_x, new_y, origEvent.getValue());
-		return newEvent;
 	}
 
 	public synchronized static void keyPressed(int keycode) {
@@ -783,7 +781,7 @@ public class UIManager {
 			Style[] clonedSet = new Style[styleSet.length];
 			for (int i = 0; i < styleSet.length; i++)
 				if (styleSet[i] != null)
-					clonedSet[i] = (Style) styleSet[i].clone();
+					clonedSet[i] = styleSet[i].clone();
 			styleSet = clonedSet;
 		} else
 			System.out.println("Cannot find style class " + componentName + "."
@@ -796,7 +794,7 @@ public class UIManager {
 		Style[] styleSet = getStyleClass(componentName, className);
 		if (styleSet != null && styleSet.length > componentState
 				&& styleSet[componentState] != null) {
-			return (Style) styleSet[componentState].clone();
+			return styleSet[componentState].clone();
 		}
 		return null;
 	}
@@ -878,7 +876,7 @@ public class UIManager {
 						(String) extendedClassDesc[1],
 						((Integer) extendedClassDesc[2]).intValue());
 				if (extendedStyle != null) {
-					style = (Style) extendedStyle.clone();
+					style = extendedStyle.clone();
 				}
 			}
 			if (style == null) {

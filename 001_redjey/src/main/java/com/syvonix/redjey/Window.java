@@ -5,7 +5,6 @@ import com.syvonix.redjey.event.FocusEvent;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -100,7 +99,7 @@ public class Window extends Container {
      **/
     public void setFullScreen() {
         // The canvas size is read once, at call time.
-        setSize(((Displayable) UIManager.getCanvas()).getWidth(), ((Displayable) UIManager.getCanvas()).getHeight());
+        setSize(UIManager.getCanvas().getWidth(), UIManager.getCanvas().getHeight());
     }
 
     public void paint(Graphics g) {

@@ -136,7 +136,6 @@ public class SimpleBorder extends AbstractBorder {
 
 
 	public AbstractBorder clone(){
-		SimpleBorder newBorder = new SimpleBorder( this.borderWidth , this.color , this.arcWidth , this.arcHeight );
-		return newBorder;
+		return new SimpleBorder( this.borderWidth , this.color , this.arcWidth , this.arcHeight );
 	}
 }

@@ -466,7 +466,7 @@ public class Font4ME extends JFrame implements ActionListener, ItemListener, Cha
 				if (format.equals("fnt"))
 				{
 					/** Saving to fnt format **/
-					byte[] fontData = (canvas.getCustomFont()).toByteArray();
+					byte[] fontData = canvas.getCustomFont().toByteArray();
 					if (fontData != null)
 					{
 						fos = new FileOutputStream(f);
