@@ -304,15 +304,15 @@ public class Font4ME extends JFrame implements ActionListener, ItemListener, Cha
 		fcc.getSelectionModel().addChangeListener(this);
 		bcc.getSelectionModel().addChangeListener(this);
 		
-		JPanel dumpPanel = new JPanel(new BorderLayout());
+		JPanel backgroundPanel = new JPanel(new BorderLayout());
 		transparentColorBox = new JCheckBox("Transparent background", true);
 		transparentColorBox.addItemListener(this);
-		dumpPanel.add(transparentColorBox, BorderLayout.NORTH);
-		dumpPanel.add(bcc, BorderLayout.CENTER);
+		backgroundPanel.add(transparentColorBox, BorderLayout.NORTH);
+		backgroundPanel.add(bcc, BorderLayout.CENTER);
 		
 		JTabbedPane tabbedPane = new JTabbedPane();
 		tabbedPane.addTab("Foreground", null, fcc);
-		tabbedPane.addTab("Background", null, dumpPanel);
+		tabbedPane.addTab("Background", null, backgroundPanel);
 		
 		colorFrame = new JFrame("Pick a color");
 		colorFrame.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
