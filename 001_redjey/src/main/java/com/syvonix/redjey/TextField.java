@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * TextField is a simple text-entry component whose text
- * is edited in the system EditBox.
+ * is edited in the system TextBox.
  **/
 public class TextField extends TextComponent implements CommandListener {
 
@@ -20,11 +20,11 @@ public class TextField extends TextComponent implements CommandListener {
      **/
     protected int maxSize;
     /**
-     * The EditBox constraint to impose to the user input.
+     * The TextBox constraint to impose to the user input.
      **/
     protected int constraint;
     /**
-     * The TextField title for the EditBox dialog.
+     * The TextField title for the TextBox dialog.
      **/
     protected String title;
 
@@ -32,7 +32,7 @@ public class TextField extends TextComponent implements CommandListener {
      * Constructs a <code>TextField</code> with the specified title,
      * the initial content string, the size of the buffer
      * allocated to hold the input, and an editing constraint.
-     * @param title the text title for the EditBox
+     * @param title the text title for the TextBox
      * @param text the initial string content of the field
      * @param maxSize the maximum size of the field buffer
      * @param constraint the editing constraint to impose on the input
@@ -45,7 +45,7 @@ public class TextField extends TextComponent implements CommandListener {
      * Constructs a <code>TextField</code> with the specified title,
      * the initial content string, the size of the buffer
      * allocated to hold the input, an editing constraint and a styleset.
-     * @param title the text title for the EditBox
+     * @param title the text title for the TextBox
      * @param text the initial string content of the field
      * @param maxSize the maximum size of the field buffer
      * @param constraint the editing constraint to impose on the input
@@ -82,7 +82,7 @@ public class TextField extends TextComponent implements CommandListener {
     public void processMouseEvent(MouseEvent e) {
         switch (e.getID()) {
             case 4: // clicked
-                // remembers the text and configures the EditBox before showing it
+                // remembers the text and configures the TextBox before showing it
                 oldtext = getText();
                 // UIManager.box is shared. Each press reconfigures it and points its command
                 // listener at this field, so OK and CANCEL reach the field pressed last.

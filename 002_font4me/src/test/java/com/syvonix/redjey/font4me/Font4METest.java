@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * F1 to F8: Font4ME started by its main, used through its own controls on the Swing thread (a
+ * Font4ME started by its main, used through its own controls on the Swing thread (a
  * display is needed: Xvfb where there is none).
  */
 public class Font4METest {
