@@ -955,15 +955,14 @@ public class UIManager {
 			definition = definition.substring(0, classIndex).trim();
 		}
 		componentName = definition;
-		// 0 = normal, 1 = highlighted/pressed, 2 = disabled
 		if (componentStateStr.equals(NORMAL_STR))
-			styleState = 0;
+			styleState = Component.NORMAL;
 		else if (componentStateStr.equals(HIGHLIGHTED_STR))
-			styleState = 1;
+			styleState = Component.HIGHLIGHTED;
 		else if (componentStateStr.equals(PRESSED_STR))
-			styleState = 1;
+			styleState = Component.PRESSED;
 		else if (componentStateStr.equals(DISABLED_STR))
-			styleState = 2;
+			styleState = Component.DISABLED;
 		else
 			styleState = Integer.parseInt(componentStateStr);
 		return new Object[] { componentName, className,
